@@ -1,0 +1,5 @@
+package com.mojang.brigadier.builder;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+}

@@ -1,0 +1,5 @@
+package com.mojang.brigadier.suggestion;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class Suggestions {
+}

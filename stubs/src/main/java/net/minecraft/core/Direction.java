@@ -1,0 +1,12 @@
+package net.minecraft.core;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public enum Direction {
+    ;
+    public enum Axis {
+        ;
+    }
+    public enum AxisDirection {
+        ;
+    }
+}

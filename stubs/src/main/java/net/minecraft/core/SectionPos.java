@@ -1,0 +1,5 @@
+package net.minecraft.core;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class SectionPos extends Vec3i {
+}

@@ -1,0 +1,5 @@
+package net.minecraft.gametest.framework;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public @interface GameTest {
+}

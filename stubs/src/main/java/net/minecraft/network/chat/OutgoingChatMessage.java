@@ -1,0 +1,7 @@
+package net.minecraft.network.chat;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public interface OutgoingChatMessage {
+    public static class Disguised {
+    }
+}

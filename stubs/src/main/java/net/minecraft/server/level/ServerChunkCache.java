@@ -1,0 +1,7 @@
+package net.minecraft.server.level;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSource {
+    public static class MainThreadExecutor {
+    }
+}

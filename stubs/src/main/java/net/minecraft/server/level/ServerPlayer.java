@@ -1,0 +1,5 @@
+package net.minecraft.server.level;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+}

@@ -1,0 +1,6 @@
+package net.minecraft.world;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public enum InteractionHand {
+    ;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.flag;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class FeatureFlags {
+}

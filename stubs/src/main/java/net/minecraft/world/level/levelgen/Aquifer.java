@@ -1,0 +1,9 @@
+package net.minecraft.world.level.levelgen;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public interface Aquifer {
+    public static class FluidStatus {
+    }
+    public static class NoiseBasedAquifer {
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraft.world.level.storage.loot;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class LootContext {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraftforge.client;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class ConfigScreenHandler {
+    public record ConfigScreenFactory() {
+    }
+}

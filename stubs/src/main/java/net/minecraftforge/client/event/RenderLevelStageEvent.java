@@ -1,0 +1,5 @@
+package net.minecraftforge.client.event;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class RenderLevelStageEvent extends net.minecraftforge.eventbus.api.Event {
+}

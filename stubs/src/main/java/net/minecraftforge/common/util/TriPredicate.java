@@ -1,0 +1,5 @@
+package net.minecraftforge.common.util;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public interface TriPredicate<T, U, V> {
+}

@@ -1,0 +1,7 @@
+package net.minecraftforge.event.level;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class ExplosionEvent extends net.minecraftforge.eventbus.api.Event {
+    public static class Detonate {
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraftforge.network;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
+    public static class Context {
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraftforge.registries;
+
+// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+public class ForgeRegistries {
+    public static class Keys {
+    }
+}
