@@ -3,21 +3,36 @@ package com.lorrevel.mtz_companions;
 import com.lorrevel.mtz_companions.commands.CommandCommand;
 import com.lorrevel.mtz_companions.commands.ExplorationFrequencyCommand;
 import com.lorrevel.mtz_companions.commands.GatherCommand;
+import com.lorrevel.mtz_companions.commands.ManageCommand;
 import com.lorrevel.mtz_companions.commands.MtzSummonCommand;
 import com.lorrevel.mtz_companions.commands.ReloadNpcCommand;
 import com.lorrevel.mtz_companions.commands.RememberPlacedCommand;
+import com.lorrevel.mtz_companions.commands.ReplyToCommand;
 import com.lorrevel.mtz_companions.commands.SetHomeCommand;
+import com.lorrevel.mtz_companions.commands.TalkToCommand;
+import com.lorrevel.mtz_companions.commands.TetherCommand;
+import com.lorrevel.mtz_companions.commands.TogglePvpCommand;
+import com.lorrevel.mtz_companions.commands.ViewInventoryCommand;
+import com.lorrevel.mtz_companions.config.ClientConfig;
 import com.lorrevel.mtz_companions.config.ConfigScreen;
-import com.lorrevel.mtz_companions.entity.CompanionEntity;
+import com.lorrevel.mtz_companions.config.ServerConfig;
+import com.lorrevel.mtz_companions.core.ServerCompanionManager;
+import com.lorrevel.mtz_companions.entity.CompanionFactory;
 import com.lorrevel.mtz_companions.entity.CompanionInventoryMenu;
+import com.lorrevel.mtz_companions.entity.CompanionManagementMenu;
+import com.lorrevel.mtz_companions.entity.RemoteCompanionInventoryMenu;
 import com.lorrevel.mtz_companions.entity.client.CompanionInventoryScreen;
-import com.lorrevel.mtz_companions.entity.client.CompanionRenderer;
+import com.lorrevel.mtz_companions.entity.client.CompanionManagementScreen;
+import com.lorrevel.mtz_companions.entity.client.RemoteCompanionInventoryScreen;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
-import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivity;
+import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivities;
 import com.lorrevel.mtz_companions.entity.lorrevel.MtzItemConstants;
 import com.lorrevel.mtz_companions.entity.sensors.MtzSensors;
-import com.lorrevel.mtz_companions.network.server.ServerPacketHandler;
+import com.lorrevel.mtz_companions.network.shared.PacketChannel;
 import com.lorrevel.mtz_companions.utils.RecipeUtils;
+import com.lorrevel.mtzcharacterengine.MtzActivity;
+import com.lorrevel.mtzcharacterengine.registry.SBLMemoryTypes;
+import com.lorrevel.mtzcharacterengine.registry.SBLSensors;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.logging.LogUtils;
 
@@ -26,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -36,19 +52,17 @@ import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
-import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -101,15 +115,20 @@ public class LorrevelMod {
     public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, MOD_ID);
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MOD_ID);
     public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, MOD_ID);
-    public static final RegistryObject<EntityType<CompanionEntity>> COMPANION_ENTITY = ENTITIES.register(
-            "companion",
-            () -> EntityType.Builder.m_20704_(CompanionEntity::new, MobCategory.CREATURE)
-                    .m_20698_()
-                    .m_20712_(new ResourceLocation(MOD_ID, "companion").toString()));
     public static final DeferredRegister<MenuType<?>> MENU_TYPES = DeferredRegister.create(Registries.f_256798_, MOD_ID);
+    // Each menu reads what its opener writes into the open request, so the client can find the
+    // companion it shows.
     public static final RegistryObject<MenuType<CompanionInventoryMenu>> COMPANION_INVENTORY = MENU_TYPES.register(
             "companion_inventory",
-            () -> new MenuType<>(CompanionInventoryMenu::new, FeatureFlags.f_244332_));
+            () -> IForgeMenuType.create(CompanionInventoryMenu::new));
+    public static final RegistryObject<MenuType<CompanionManagementMenu>> COMPANION_MANAGEMENT = MENU_TYPES.register(
+            "companion_management",
+            () -> IForgeMenuType.create(CompanionManagementMenu::new));
+    public static final RegistryObject<MenuType<RemoteCompanionInventoryMenu>> REMOTE_COMPANION_INVENTORY = MENU_TYPES.register(
+            "remote_companion_inventory",
+            () -> IForgeMenuType.create(RemoteCompanionInventoryMenu::new));
+    // The companion activities; MTZRegistries makes their registry from this register.
+    public static final DeferredRegister<MtzActivity> ACTIVITIES = DeferredRegister.create(new ResourceLocation(MOD_ID, "activities"), MOD_ID);
 
     public LorrevelMod() {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
@@ -122,6 +141,14 @@ public class LorrevelMod {
         MENU_TYPES.register(modEventBus);
         MtzSensors.SENSORS.register(modEventBus);
         MemoryModuleTypes.MEMORIES.register(modEventBus);
+        // The engine's own memory and sensor types.
+        SBLMemoryTypes.MEMORY_TYPES.register(modEventBus);
+        SBLSensors.SENSORS.register(modEventBus);
+        // MTZRegistries makes the activity registry when it loads here, before ACTIVITIES is
+        // attached; MtzActivities adds every activity to ACTIVITIES when it loads.
+        MTZRegistries.COMMAND_ARGUMENT_TYPES.register(modEventBus);
+        MtzActivities.init();
+        ACTIVITIES.register(modEventBus);
 
         // Depends on CAVE_ITEMS already being set up as static state in MtzItemConstants when the
         // mod is constructed.
@@ -134,6 +161,8 @@ public class LorrevelMod {
         // The common config is saved under its own file name, not the default one derived from the
         // mod id.
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.SPEC, "lorrevel-settings.toml");
+        ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, ServerConfig.SPEC);
+        ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
@@ -187,7 +216,7 @@ public class LorrevelMod {
 
         // Packet registration is queued onto the main thread instead of running inside the
         // parallel setup event.
-        event.enqueueWork(ServerPacketHandler::registerPackets);
+        event.enqueueWork(PacketChannel::registerPackets);
     }
 
     @Mod.EventBusSubscriber(modid = MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.DEDICATED_SERVER)
@@ -195,10 +224,6 @@ public class LorrevelMod {
         @SubscribeEvent
         public static void onServerSetup(FMLDedicatedServerSetupEvent event) {
             log.info("Starting server-side setup");
-
-            // Runs only on a dedicated server. Whether activities are registered elsewhere for
-            // integrated servers cannot be seen here.
-            event.enqueueWork(MtzActivity::registerActivities);
         }
     }
 
@@ -217,19 +242,20 @@ public class LorrevelMod {
                         COMPANION_INVENTORY.get(),
                         (menu, inventory, title) -> new CompanionInventoryScreen(menu, inventory, title)
                 );
+                MenuScreens.<CompanionManagementMenu, CompanionManagementScreen>m_96206_(
+                        COMPANION_MANAGEMENT.get(),
+                        (menu, inventory, title) -> new CompanionManagementScreen(menu, inventory, title)
+                );
+                MenuScreens.<RemoteCompanionInventoryMenu, RemoteCompanionInventoryScreen>m_96206_(
+                        REMOTE_COMPANION_INVENTORY.get(),
+                        (menu, inventory, title) -> new RemoteCompanionInventoryScreen(menu, inventory, title)
+                );
 
                 ModLoadingContext.get().registerExtensionPoint(
                         ConfigScreenHandler.ConfigScreenFactory.class,
                         () -> new ConfigScreenHandler.ConfigScreenFactory((mc, screen) -> new ConfigScreen())
                 );
             });
-        }
-
-        @SubscribeEvent
-        public static void onRegisterEntityRenderer(EntityRenderersEvent.RegisterRenderers event) {
-            // COMPANION_ENTITY.get() is valid here because renderers are registered after the
-            // entity registry has been filled.
-            event.registerEntityRenderer(COMPANION_ENTITY.get(), CompanionRenderer::new);
         }
     }
 
@@ -238,7 +264,12 @@ public class LorrevelMod {
         @SubscribeEvent
         public static void onServerStarting(ServerStartingEvent event) {
             // Build the recipe map from the overworld when the server starts
-            RecipeUtils.updateRecipeMap(event.getServer().m_129880_(Level.f_46428_));
+            ServerLevel overworld = event.getServer().m_129880_(Level.f_46428_);
+            RecipeUtils.updateRecipeMap(overworld);
+
+            // The companions saved with the world come back with their UUIDs.
+            Map.copyOf(ServerCompanionManager.getSavedCompanions(overworld))
+                    .forEach((uuid, npc) -> new CompanionFactory.Builder(npc, overworld, uuid).add());
         }
 
         /**
@@ -257,15 +288,12 @@ public class LorrevelMod {
             ExplorationFrequencyCommand.register(dispatcher, buildContext);
             SetHomeCommand.register(dispatcher, buildContext);
             GatherCommand.register(dispatcher, buildContext);
-        }
-    }
-
-    @Mod.EventBusSubscriber(modid = MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
-    public static class CommonModEvents {
-        @SubscribeEvent
-        public static void entityAttributeEvent(EntityAttributeCreationEvent event) {
-            // Every mob type needs attributes registered here, or the companion cannot be created.
-            event.put(COMPANION_ENTITY.get(), CompanionEntity.setAttributes());
+            ManageCommand.register(dispatcher, buildContext);
+            TetherCommand.register(dispatcher, buildContext);
+            TogglePvpCommand.register(dispatcher, buildContext);
+            ViewInventoryCommand.register(dispatcher, buildContext);
+            TalkToCommand.register(dispatcher, buildContext);
+            ReplyToCommand.register(dispatcher, buildContext);
         }
     }
 }

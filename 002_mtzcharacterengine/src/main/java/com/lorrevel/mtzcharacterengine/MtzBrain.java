@@ -40,6 +40,7 @@ public class MtzBrain<E extends LivingEntity> extends Brain<E> {
     private ActivityInstance<E> currentActivity = null;
     private final List<MemoryModuleType<?>> expirableMemories = new ObjectArrayList<>();
     private final List<ExtendedSensor<? super E>> sensors = new ObjectArrayList<>();
+    private boolean paused = false;
     // TODO: Can those be accessed in a way better than that ?
     public final Map<MemoryModuleType<?>, Optional<? extends ExpirableValue<?>>> memories = Maps.newHashMap();
 
@@ -75,8 +76,18 @@ public class MtzBrain<E extends LivingEntity> extends Brain<E> {
         this.defaultActivities.addAll(newDefaultActivities);
     }
 
+    /**
+     * A paused brain skips its ticks entirely; memories, sensors and activities stay as they are.
+     */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
     @Override
     public void m_21865_(ServerLevel serverLevel, E livingEntity) {
+        if (this.paused) {
+            return;
+        }
         // Order per call: memories age, queued TTLs drop, sensors run, then activities tick on
         // what that produced.
         this.m_21976_();
@@ -90,7 +101,7 @@ public class MtzBrain<E extends LivingEntity> extends Brain<E> {
         return this.currentActivity != null ? this.currentActivity.activity : null;
     }
 
-    public boolean isRunningBehavior(ExtendedBehaviour<E> behaviour) {
+    public boolean isRunningBehavior(ExtendedBehaviour<?> behaviour) {
         // Matches by exact class, not instance, and only within the current activity; core
         // activities are not checked.
         return this.currentActivity != null
@@ -166,7 +177,7 @@ public class MtzBrain<E extends LivingEntity> extends Brain<E> {
 
         return null;
     }
-    private void m_21949_(ServerLevel serverLevel, E livingEntity) {
+    public void m_21949_(ServerLevel serverLevel, E livingEntity) {
         for (ExtendedSensor<? super E> sensor : this.sensors) {
             sensor.m_26806_(serverLevel, livingEntity);
         }

@@ -1,5 +1,10 @@
 package com.mojang.brigadier;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+// Stand-in for Brigadier's Command: the code a command node runs; returns its result count.
+@FunctionalInterface
 public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
 }

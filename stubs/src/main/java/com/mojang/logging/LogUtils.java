@@ -1,5 +1,12 @@
 package com.mojang.logging;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+// Stand-in for Mojang's LogUtils: hands out slf4j loggers named after the calling class.
 public class LogUtils {
+    public static Logger getLogger() {
+        Class<?> caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
+        return LoggerFactory.getLogger(caller);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.core;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Position: a read-only point with double coordinates.
 public interface Position {
+    double m_7096_();
+
+    double m_7098_();
+
+    double m_7094_();
 }

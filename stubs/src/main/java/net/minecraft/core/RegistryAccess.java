@@ -1,5 +1,6 @@
 package net.minecraft.core;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's RegistryAccess: an opaque handle passed to recipe lookups; the
+// registries themselves live in the Forge registry stand-ins.
 public interface RegistryAccess {
 }

@@ -1,5 +1,22 @@
 package net.minecraft.nbt;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class NbtOps {
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+// Stand-in for Minecraft's NbtOps: lets codecs write to and read from NBT tags.
+public class NbtOps implements DynamicOps<Tag> {
+    public static final NbtOps f_128958_ = new NbtOps();
+
+    private NbtOps() {
+    }
+
+    @Override
+    public Tag createString(String value) {
+        return StringTag.m_129297_(value);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(Tag input) {
+        return input instanceof StringTag s ? DataResult.success(s.m_7916_()) : DataResult.error("Not a string: " + input);
+    }
 }

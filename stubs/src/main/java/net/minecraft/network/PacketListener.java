@@ -1,5 +1,5 @@
 package net.minecraft.network;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's PacketListener: the side that handles received packets.
 public interface PacketListener {
 }

@@ -1,5 +1,17 @@
 package net.minecraft.sounds;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.resources.ResourceLocation;
+
+// Stand-in for Minecraft's SoundEvent: names a sound. No sound is ever played here.
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    public SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + this.location + "]";
+    }
 }

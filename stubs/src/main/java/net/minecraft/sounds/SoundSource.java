@@ -1,6 +1,6 @@
 package net.minecraft.sounds;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's SoundSource: the volume category of a sound.
 public enum SoundSource {
-    ;
+    BLOCKS
 }

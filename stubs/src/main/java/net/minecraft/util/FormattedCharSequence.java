@@ -1,5 +1,6 @@
 package net.minecraft.util;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's FormattedCharSequence: a line of styled text prepared for drawing.
+// Nothing is drawn here.
 public interface FormattedCharSequence {
 }

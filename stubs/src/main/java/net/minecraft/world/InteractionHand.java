@@ -1,6 +1,7 @@
 package net.minecraft.world;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's InteractionHand: which hand an action uses.
 public enum InteractionHand {
-    ;
+    MAIN_HAND,
+    OFF_HAND
 }

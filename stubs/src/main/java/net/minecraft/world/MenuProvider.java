@@ -1,5 +1,13 @@
 package net.minecraft.world;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+// Stand-in for Minecraft's MenuProvider: names a menu and creates it for a player.
 public interface MenuProvider {
+    Component m_5446_();
+
+    AbstractContainerMenu m_7208_(int containerId, Inventory playerInventory, Player player);
 }

@@ -1,7 +1,13 @@
 package net.minecraftforge.client;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import java.util.function.BiFunction;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+
+// Stand-in for Forge's ConfigScreenHandler: the extension point through which a mod offers its
+// config screen (built from the client and the screen it is opened from).
 public class ConfigScreenHandler {
-    public record ConfigScreenFactory() {
+    public record ConfigScreenFactory(BiFunction<Minecraft, Screen, Screen> screenFunction) {
     }
 }

@@ -1,5 +1,10 @@
 package net.minecraftforge.common;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+// Stand-in for Forge's MinecraftForge: holds the game event bus (server, level, entity, command
+// events).
 public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
 }

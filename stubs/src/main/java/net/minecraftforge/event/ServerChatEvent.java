@@ -1,5 +1,31 @@
 package net.minecraftforge.event;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's ServerChatEvent: a player said something in chat (the raw text and the
+// message as shown); canceling keeps it from being broadcast.
+public class ServerChatEvent extends Event {
+    private final ServerPlayer player;
+    private final String rawText;
+    private final Component message;
+
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.rawText = rawText;
+        this.message = message;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public String getRawText() {
+        return rawText;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
 }

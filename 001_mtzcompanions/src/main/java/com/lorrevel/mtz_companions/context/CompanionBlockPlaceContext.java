@@ -1,6 +1,6 @@
 package com.lorrevel.mtz_companions.context;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import org.apache.commons.lang3.NotImplementedException;
 
 @MethodsReturnNonnullByDefault
 public class CompanionBlockPlaceContext extends BlockPlaceContext {
-    private final AbstractCompanionEntity entity;
+    private final ServerCompanionEntity entity;
 
-    public CompanionBlockPlaceContext(AbstractCompanionEntity entity, InteractionHand hand, ItemStack placedItem, BlockHitResult hitResult) {
+    public CompanionBlockPlaceContext(ServerCompanionEntity entity, InteractionHand hand, ItemStack placedItem, BlockHitResult hitResult) {
         super(entity.m_9236_(), null, hand, placedItem, hitResult);
         this.entity = entity;
     }

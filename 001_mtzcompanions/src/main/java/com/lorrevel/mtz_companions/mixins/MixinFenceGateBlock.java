@@ -8,7 +8,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
@@ -39,7 +39,7 @@ public abstract class MixinFenceGateBlock extends HorizontalDirectionalBlock imp
 
     @Override
     @Unique
-    public InteractionResult mtz_companions$use(BlockState blockState, Level level, BlockPos blockPos, Mob entity,
+    public InteractionResult mtz_companions$use(BlockState blockState, Level level, BlockPos blockPos, LivingEntity entity,
                                              InteractionHand interactionHand, @Nullable BlockHitResult hitResult) {
         // An open gate is simply closed; its facing is left unchanged.
         if (blockState.m_61143_(FenceGateBlock.f_53341_)) {

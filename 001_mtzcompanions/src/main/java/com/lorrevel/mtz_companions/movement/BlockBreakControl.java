@@ -1,7 +1,7 @@
 package com.lorrevel.mtz_companions.movement;
 
 import com.lorrevel.mtz_companions.core.LorrevelBlockPos;
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.utils.BlockBreakUtils;
 import com.lorrevel.mtz_companions.utils.LootTableUtils;
 
@@ -35,7 +35,7 @@ import org.joml.Vector3d;
  *
  * @param <E> The entity that this control is for.
  */
-public class BlockBreakControl<E extends AbstractCompanionEntity>  implements Control {
+public class BlockBreakControl<E extends ServerCompanionEntity>  implements Control {
 
     /// The entity that this control is for.
     private final E entity;
@@ -98,7 +98,7 @@ public class BlockBreakControl<E extends AbstractCompanionEntity>  implements Co
 
         this.equipTool = equipTool;
         if (this.equipTool) {
-            this.fastestTool = BlockBreakUtils.getFastestTool(this.entity.m_35311_(), this.level.m_8055_(blockPos), false);
+            this.fastestTool = BlockBreakUtils.getFastestTool(this.entity.m_150109_(), this.level.m_8055_(blockPos), false);
         }
         // Disarmed again, so the next idle tick only re-arms the flag and does not wipe progress.
         this.resetProgressFlag = false;
@@ -132,7 +132,7 @@ public class BlockBreakControl<E extends AbstractCompanionEntity>  implements Co
         final boolean didBreak = addBlockBreakProgress(blockState);
         if (didBreak) {// Add exhaustion to the companion when the block is broken
             // Exhaustion is charged once for each finished block, not for each tick of digging.
-            entity.causeFoodExhaustion(0.005F);
+            entity.m_36324_().m_38703_(0.005F);
         }
 
         // Stop breaking the block after the tick

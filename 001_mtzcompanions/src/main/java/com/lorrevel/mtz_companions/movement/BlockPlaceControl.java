@@ -2,8 +2,8 @@ package com.lorrevel.mtz_companions.movement;
 
 import com.lorrevel.mtz_companions.context.CompanionBlockPlaceContext;
 import com.lorrevel.mtz_companions.core.LorrevelBlockPos;
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
 import com.lorrevel.mtz_companions.entity.CompanionContainer;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.lorrevel.MtzItemConstants;
 import com.lorrevel.mtz_companions.utils.BlockPlacementUtils;
 import com.mojang.datafixers.util.Pair;
@@ -37,7 +37,7 @@ import org.slf4j.Logger;
  * @param <E> The type of entity that this control is for.
  */
 @ParametersAreNonnullByDefault
-public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Control {
+public class BlockPlaceControl<E extends ServerCompanionEntity> implements Control {
 
     /// Logger for the BlockPlaceControl class.
     private static final Logger log = LogUtils.getLogger();
@@ -65,22 +65,20 @@ public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Con
             return;
         }
 
-        CompanionContainer inventory = companion.m_35311_();
+        CompanionContainer inventory = companion.m_150109_();
 
         // Set the companion's main hand to the pathfinding blocks
-        int itemSlot = -1;
+        ItemStack spareBlock = null;
         // The first item in the pathfinding-block list that is in the inventory wins, so the order
         // of that list sets which block is preferred.
         for (Item item : MtzItemConstants.PATHFINDING_BLOCKS) {
-            itemSlot = inventory.findFirstItemSlot(item);
-            if (itemSlot != -1) {
+            spareBlock = inventory.findFirstItemSlot(item);
+            if (spareBlock != null) {
                 break;
             }
         }
 
-        // If none is found the slot stays -1; this relies on hasSpareBlocks above ensuring one of
-        // these items is present.
-        ItemStack spareBlock = inventory.m_8020_(itemSlot);
+        // This relies on hasSpareBlocks above ensuring one of these items is present.
         companion.m_8061_(EquipmentSlot.MAINHAND, spareBlock);
     }
 
@@ -89,7 +87,7 @@ public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Con
         // every tick.
         BlockPos target = this.placementTarget;
         this.placementTarget = null;
-        if (target == null || !companion.isInRange(target) || !companion.hasLineOfSight(target, false)) {
+        if (target == null || !companion.isBlockInRange(target) || !companion.hasLineOfSight(target, false)) {
             return;
         }
 
@@ -118,7 +116,7 @@ public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Con
         // Places only if the context allows it and the companion's feet are above the target's
         // centre, e.g. feet at y=64 with target centre 64.5 blocks the placement.
         if (context.m_7059_() && !(companion.m_20186_() <= target.m_252807_().m_7098_())) {
-            BlockPlacementUtils.placeBlock(companion, level, mainHandItem, placementBlockState, target, adjacentBlock.getSecond());
+            BlockPlacementUtils.placeBlock(companion, level, mainHandItem, placementBlockState, target, adjacentBlock.getSecond(), false);
             if (trackPlaced) {
                 placedBlocks.add(target);
             }
@@ -138,8 +136,7 @@ public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Con
             // The block in the companion's main hand is not a blockitem
             return null;
         }
-        BlockState blockState = level.m_8055_(blockPos);
-        if (!BlockPlacementUtils.canPlace(companion, blockItem, blockState, blockPos)) {
+        if (!BlockPlacementUtils.canPlace(companion, blockItem, blockPos)) {
             // The block in the companion's main hand cannot be placed in the target location
             return null;
         }
@@ -184,6 +181,10 @@ public class BlockPlaceControl<E extends AbstractCompanionEntity> implements Con
 
     public void setPlacementTarget(BlockPos placementTarget) {
         this.placementTarget = placementTarget;
+    }
+
+    public boolean hasPlacementTarget() {
+        return this.placementTarget != null;
     }
 
     public List<BlockPos> getPlacedBlocks() {

@@ -1,6 +1,6 @@
 package com.lorrevel.mtz_companions.movement;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 
 import lombok.NonNull;
 import lombok.RequiredArgsConstructor;
@@ -12,7 +12,7 @@ import net.minecraft.world.entity.ai.control.Control;
  * again on every tick sprinting should continue.
  */
 @RequiredArgsConstructor
-public class SprintControl<E extends AbstractCompanionEntity> implements Control {
+public class SprintControl<E extends ServerCompanionEntity> implements Control {
 
     @NonNull
     protected final E companion;

@@ -5,7 +5,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -15,6 +15,6 @@ import net.minecraft.world.phys.BlockHitResult;
  */
 public interface MobUsable {
 
-    InteractionResult mtz_companions$use(BlockState state, Level level, BlockPos pos, Mob mob, InteractionHand handIn, @Nullable BlockHitResult hitResult);
+    InteractionResult mtz_companions$use(BlockState state, Level level, BlockPos pos, LivingEntity mob, InteractionHand handIn, @Nullable BlockHitResult hitResult);
 
 }

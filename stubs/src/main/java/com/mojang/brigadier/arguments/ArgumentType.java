@@ -1,5 +1,25 @@
 package com.mojang.brigadier.arguments;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+// Stand-in for Brigadier's ArgumentType: reads one typed argument value from the command line and
+// may suggest completions for it.
 public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+
+    default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return Suggestions.empty();
+    }
+
+    default Collection<String> getExamples() {
+        return List.of();
+    }
 }

@@ -1,5 +1,46 @@
 package com.mojang.brigadier.arguments;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.Dynamic2CommandExceptionType;
+
+// Stand-in for Brigadier's FloatArgumentType: reads a float and checks it against the inclusive bounds.
 public class FloatArgumentType implements ArgumentType<Float> {
+    private static final Dynamic2CommandExceptionType TOO_SMALL = new Dynamic2CommandExceptionType(
+            (found, min) -> new LiteralMessage("Float must not be less than " + min + ", found " + found));
+    private static final Dynamic2CommandExceptionType TOO_BIG = new Dynamic2CommandExceptionType(
+            (found, max) -> new LiteralMessage("Float must not be more than " + max + ", found " + found));
+
+    private final float minimum;
+    private final float maximum;
+
+    private FloatArgumentType(float minimum, float maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static FloatArgumentType floatArg(float min) {
+        return new FloatArgumentType(min, Float.MAX_VALUE);
+    }
+
+    public static float getFloat(CommandContext<?> context, String name) {
+        return context.getArgument(name, Float.class);
+    }
+
+    @Override
+    public Float parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        float result = reader.readFloat();
+        if (result < minimum) {
+            reader.setCursor(start);
+            throw TOO_SMALL.createWithContext(reader, result, minimum);
+        }
+        if (result > maximum) {
+            reader.setCursor(start);
+            throw TOO_BIG.createWithContext(reader, result, maximum);
+        }
+        return result;
+    }
 }

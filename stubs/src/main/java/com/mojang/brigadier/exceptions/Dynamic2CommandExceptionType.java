@@ -1,5 +1,25 @@
 package com.mojang.brigadier.exceptions;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.StringReader;
+
+// Stand-in for Brigadier's Dynamic2CommandExceptionType: an error whose message is built from two values.
 public class Dynamic2CommandExceptionType {
+    private final Function function;
+
+    public Dynamic2CommandExceptionType(Function function) {
+        this.function = function;
+    }
+
+    public CommandSyntaxException create(Object a, Object b) {
+        return new CommandSyntaxException(function.apply(a, b));
+    }
+
+    public CommandSyntaxException createWithContext(StringReader reader, Object a, Object b) {
+        return new CommandSyntaxException(function.apply(a, b), reader.getString(), reader.getCursor());
+    }
+
+    public interface Function {
+        Message apply(Object a, Object b);
+    }
 }

@@ -1,5 +1,7 @@
 package net.minecraft.client.model;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public abstract class EntityModel<T extends net.minecraft.world.entity.Entity> {
+import net.minecraft.world.entity.Entity;
+
+// Stand-in for Minecraft's EntityModel: the model an entity renderer draws. Nothing is drawn here.
+public abstract class EntityModel<T extends Entity> {
 }

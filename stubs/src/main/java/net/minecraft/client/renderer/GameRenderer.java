@@ -1,5 +1,11 @@
 package net.minecraft.client.renderer;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's GameRenderer: here only the shaders it hands out by kind.
 public class GameRenderer {
+    private static final ShaderInstance RENDERTYPE_LINES = new ShaderInstance("rendertype_lines");
+
+    /** The shader used for line geometry. */
+    public static ShaderInstance m_172757_() {
+        return RENDERTYPE_LINES;
+    }
 }

@@ -1,5 +1,6 @@
 package net.minecraft.core.particles;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's ParticleOptions: what a particle spawn request carries. Particles are
+// never drawn here.
 public interface ParticleOptions {
 }

@@ -1,5 +1,15 @@
 package net.minecraft.core.particles;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's ParticleType: names a kind of particle.
 public class ParticleType<T extends ParticleOptions> {
+    private final String name;
+
+    public ParticleType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
 }

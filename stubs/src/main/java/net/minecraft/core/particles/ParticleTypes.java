@@ -1,5 +1,7 @@
 package net.minecraft.core.particles;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's ParticleTypes: the particle kinds the mod spawns.
 public class ParticleTypes {
+    // block-break crumbs
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>("block");
 }

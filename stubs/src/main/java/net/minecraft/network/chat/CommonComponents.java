@@ -1,5 +1,7 @@
 package net.minecraft.network.chat;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's CommonComponents: shared button texts.
 public class CommonComponents {
+    public static final Component f_130655_ = Component.m_237115_("gui.done");
+    public static final Component f_130656_ = Component.m_237115_("gui.cancel");
 }

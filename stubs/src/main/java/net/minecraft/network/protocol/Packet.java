@@ -1,5 +1,12 @@
 package net.minecraft.network.protocol;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface Packet<T extends net.minecraft.network.PacketListener> {
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.PacketListener;
+
+// Stand-in for Minecraft's Packet: a message that writes itself to a buffer and is handled by a
+// listener on the receiving side.
+public interface Packet<T extends PacketListener> {
+    void m_5779_(FriendlyByteBuf buf);
+
+    void m_5797_(T listener);
 }

@@ -1,6 +1,7 @@
 package net.minecraft.network.protocol;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's PacketFlow: which way packets travel on a connection.
 public enum PacketFlow {
-    ;
+    SERVERBOUND,
+    CLIENTBOUND
 }

@@ -1,5 +1,6 @@
 package net.minecraft.network.syncher;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's EntityDataSerializer: the value kind of a synched entity data entry.
+// Nothing is sent over a network here, so it only names the kind.
 public interface EntityDataSerializer<T> {
 }

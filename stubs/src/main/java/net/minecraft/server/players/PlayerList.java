@@ -1,5 +1,104 @@
 package net.minecraft.server.players;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public abstract class PlayerList {
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.storage.NbtFiles;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.PlayerDataStorage;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// Stand-in for Minecraft's PlayerList: the players on the server (companions included), their
+// data files ("<uuid>.dat" in the world's playerdata folder, the previous one kept as
+// ".dat_old"), and system messages to everyone, which are printed to standard output.
+public class PlayerList {
+    private final MinecraftServer server;
+    private final int maxPlayers;
+    public final List<ServerPlayer> f_11196_ = new CopyOnWriteArrayList<>();
+    public final PlayerDataStorage f_11204_;
+
+    public PlayerList(MinecraftServer server, File worldFolder, int maxPlayers) {
+        this.server = server;
+        this.maxPlayers = maxPlayers;
+        this.f_11204_ = new PlayerDataStorage(worldFolder);
+    }
+
+    public MinecraftServer getServer() {
+        return this.server;
+    }
+
+    public List<ServerPlayer> m_11314_() {
+        return this.f_11196_;
+    }
+
+    // Why a player may not join now (the server is full), or null when it may.
+    public Component canPlayerLogin() {
+        return this.f_11196_.size() >= this.maxPlayers ? Component.m_237113_("The server is full!") : null;
+    }
+
+    // A player joins: its saved data is read back, it is listed and put into its level.
+    public void placeNewPlayer(ServerPlayer player) {
+        m_11224_(player);
+        this.f_11196_.add(player);
+        player.m_284548_().m_8834_(player);
+    }
+
+    // Reads the player's saved data into it, if there is any; returns that data.
+    public CompoundTag m_11224_(ServerPlayer player) {
+        File file = new File(this.f_11204_.getPlayerDataFolder(), player.m_20149_() + ".dat");
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            CompoundTag tag = NbtFiles.read(file);
+            player.m_7378_(tag);
+            return tag;
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not load player data " + file, e);
+        }
+    }
+
+    // Writes the player's data, keeping the previous file as ".dat_old".
+    public void save(ServerPlayer player) {
+        File folder = this.f_11204_.getPlayerDataFolder();
+        folder.mkdirs();
+        File file = new File(folder, player.m_20149_() + ".dat");
+        File old = new File(folder, player.m_20149_() + ".dat_old");
+        CompoundTag tag = new CompoundTag();
+        player.m_7380_(tag);
+        try {
+            if (file.isFile()) {
+                old.delete();
+                file.renameTo(old);
+            }
+            NbtFiles.write(tag, file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not save player data " + file, e);
+        }
+    }
+
+    public void saveAll() {
+        for (ServerPlayer player : this.f_11196_) {
+            save(player);
+        }
+    }
+
+    // A player leaves: its data is saved and it is taken out of its level and the list.
+    public void m_11286_(ServerPlayer player) {
+        save(player);
+        ServerLevel level = player.m_284548_();
+        level.m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        this.f_11196_.remove(player);
+    }
+
+    public void m_240416_(Component message, boolean overlay) {
+        System.out.println(message.getString());
+    }
 }

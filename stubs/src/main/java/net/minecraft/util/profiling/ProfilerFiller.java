@@ -1,5 +1,8 @@
 package net.minecraft.util.profiling;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's ProfilerFiller: timing sections for the profiler; nothing is measured here.
 public interface ProfilerFiller {
+    // counts one occurrence of the named event; ignored here
+    default void m_6174_(String name) {
+    }
 }

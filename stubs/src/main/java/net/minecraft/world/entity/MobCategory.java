@@ -1,6 +1,8 @@
 package net.minecraft.world.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's MobCategory: the spawn group an entity type belongs to.
 public enum MobCategory {
-    ;
+    MONSTER,
+    CREATURE,
+    MISC
 }

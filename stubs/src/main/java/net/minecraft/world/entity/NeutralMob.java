@@ -1,5 +1,5 @@
 package net.minecraft.world.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's NeutralMob: marks mobs that only attack when provoked.
 public interface NeutralMob {
 }

@@ -1,5 +1,9 @@
 package net.minecraft.world.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import javax.annotation.Nullable;
+
+// Stand-in for Minecraft's OwnableEntity: an entity (a pet) that may belong to another entity.
 public interface OwnableEntity {
+    @Nullable
+    Entity m_269323_();
 }

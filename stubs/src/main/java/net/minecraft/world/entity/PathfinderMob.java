@@ -1,5 +1,10 @@
 package net.minecraft.world.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.Level;
+
+// Stand-in for Minecraft's PathfinderMob: a mob that walks on its own (here: straight at its target).
 public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,6 +1,10 @@
 package net.minecraft.world.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Pose: the body postures an entity can take.
 public enum Pose {
-    ;
+    STANDING,
+    SLEEPING,
+    SWIMMING,
+    CROUCHING,
+    DYING
 }

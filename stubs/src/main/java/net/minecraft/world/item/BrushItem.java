@@ -1,5 +1,9 @@
 package net.minecraft.world.item;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's BrushItem: a tool for brushing suspicious blocks; it mines nothing
+// faster.
 public class BrushItem extends Item {
+    public BrushItem(Item.Properties properties) {
+        super(properties);
+    }
 }

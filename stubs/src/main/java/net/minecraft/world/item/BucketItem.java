@@ -1,5 +1,8 @@
 package net.minecraft.world.item;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's BucketItem: an empty bucket or a bucket of a fluid.
 public class BucketItem extends Item {
+    public BucketItem(Item.Properties properties) {
+        super(properties);
+    }
 }

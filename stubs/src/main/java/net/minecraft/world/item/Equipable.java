@@ -1,5 +1,8 @@
 package net.minecraft.world.item;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.entity.EquipmentSlot;
+
+// Stand-in for Minecraft's Equipable: an item that is worn in a fixed equipment slot.
 public interface Equipable {
+    EquipmentSlot getEquipmentSlot();
 }

@@ -1,5 +1,8 @@
 package net.minecraft.world.item;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's PickaxeItem: a digger for the blocks tagged "minecraft:mineable/pickaxe".
 public class PickaxeItem extends DiggerItem {
+    public PickaxeItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+        super(attackDamage, attackSpeed, tier, blockTag("mineable/pickaxe"), properties);
+    }
 }

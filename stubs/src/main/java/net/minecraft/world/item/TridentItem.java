@@ -1,5 +1,13 @@
 package net.minecraft.world.item;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's TridentItem: a weapon that is charged by holding use, then thrown.
 public class TridentItem extends Item {
+    public TridentItem(Item.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    float attackDamage() {
+        return 8.0f;
+    }
 }

@@ -1,5 +1,6 @@
 package net.minecraft.world.level;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's LevelReader: a readable world (blocks, fluids, block entities).
+// Level is the one implementation here and carries the queries themselves.
 public interface LevelReader extends BlockGetter {
 }

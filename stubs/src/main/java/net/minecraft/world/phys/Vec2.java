@@ -1,5 +1,5 @@
 package net.minecraft.world.phys;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Vec2: a pair of floats (e.g. a rotation); only imported by old-line code.
 public class Vec2 {
 }

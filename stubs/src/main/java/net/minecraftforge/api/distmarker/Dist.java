@@ -1,6 +1,7 @@
 package net.minecraftforge.api.distmarker;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's Dist: the two physical sides a mod can run on.
 public enum Dist {
-    ;
+    CLIENT,
+    DEDICATED_SERVER
 }

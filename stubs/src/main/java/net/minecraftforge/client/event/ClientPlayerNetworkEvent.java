@@ -1,7 +1,10 @@
 package net.minecraftforge.client.event;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class ClientPlayerNetworkEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class LoggingOut {
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's ClientPlayerNetworkEvent: the client's player joined or left a server.
+public class ClientPlayerNetworkEvent extends Event {
+    // The client is leaving the server it played on.
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

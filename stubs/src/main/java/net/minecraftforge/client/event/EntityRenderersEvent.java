@@ -1,7 +1,10 @@
 package net.minecraftforge.client.event;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class EntityRenderersEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class RegisterRenderers {
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's EntityRenderersEvent: the client sets up entity renderers. Nothing is drawn
+// in this stand-in, so no renderer is ever registered.
+public class EntityRenderersEvent extends Event {
+    public static class RegisterRenderers extends EntityRenderersEvent {
     }
 }

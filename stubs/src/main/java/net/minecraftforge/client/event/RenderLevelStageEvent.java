@@ -1,5 +1,8 @@
 package net.minecraftforge.client.event;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class RenderLevelStageEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's RenderLevelStageEvent: a stage of drawing the level on the client. Nothing
+// is drawn in this stand-in.
+public class RenderLevelStageEvent extends Event {
 }

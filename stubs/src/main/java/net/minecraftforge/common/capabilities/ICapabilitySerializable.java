@@ -1,5 +1,11 @@
 package net.minecraftforge.common.capabilities;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface ICapabilitySerializable<T extends net.minecraft.nbt.Tag> extends ICapabilityProvider {
+import net.minecraft.nbt.Tag;
+
+// Stand-in for Forge's ICapabilitySerializable: a capability provider whose state is saved to and
+// loaded from an NBT tag along with its owner.
+public interface ICapabilitySerializable<T extends Tag> extends ICapabilityProvider {
+    T serializeNBT();
+
+    void deserializeNBT(T nbt);
 }

@@ -1,5 +1,6 @@
 package net.minecraftforge.common.extensions;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's IForgeBoat: the extension interface Forge adds to boats; the mod only names
+// it (its boat mixin implements it) and calls none of its members.
 public interface IForgeBoat {
 }

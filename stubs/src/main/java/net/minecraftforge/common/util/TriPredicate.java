@@ -1,5 +1,7 @@
 package net.minecraftforge.common.util;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's TriPredicate: a test of three values.
+@FunctionalInterface
 public interface TriPredicate<T, U, V> {
+    boolean test(T t, U u, V v);
 }

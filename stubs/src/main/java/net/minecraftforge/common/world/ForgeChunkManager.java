@@ -1,5 +1,6 @@
 package net.minecraftforge.common.world;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's ForgeChunkManager (keeping chunks loaded). Only the old mob companion's
+// chunk loader uses it, which is not built; it has no members yet.
 public class ForgeChunkManager {
 }

@@ -1,5 +1,9 @@
 package net.minecraftforge.event.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class EntityAttributeCreationEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's EntityAttributeCreationEvent: the step where mods give their new entity
+// types base attributes. The only mod entity type here is a player, whose attributes are the
+// player's own, so nothing is added.
+public class EntityAttributeCreationEvent extends Event {
 }

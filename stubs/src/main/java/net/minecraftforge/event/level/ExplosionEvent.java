@@ -1,7 +1,34 @@
 package net.minecraftforge.event.level;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class ExplosionEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class Detonate {
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's ExplosionEvent: an explosion in a level.
+public class ExplosionEvent extends Event {
+    private final Level level;
+
+    public ExplosionEvent(Level level) {
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    // The explosion is going off; the listed blocks are about to be destroyed.
+    public static class Detonate extends ExplosionEvent {
+        private final List<BlockPos> affectedBlocks;
+
+        public Detonate(Level level, List<BlockPos> affectedBlocks) {
+            super(level);
+            this.affectedBlocks = affectedBlocks;
+        }
+
+        public List<BlockPos> getAffectedBlocks() {
+            return affectedBlocks;
+        }
     }
 }

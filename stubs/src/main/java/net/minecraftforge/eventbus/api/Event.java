@@ -1,5 +1,15 @@
 package net.minecraftforge.eventbus.api;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's Event: the base of everything posted on an event bus; a listener may cancel
+// it, which stops the remaining listeners and tells the poster.
 public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
+    }
 }

@@ -1,5 +1,13 @@
 package net.minecraftforge.eventbus.api;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// Stand-in for Forge's @SubscribeEvent: marks a one-parameter method as a listener for the event
+// type of its parameter; IEventBus.register finds these by reflection.
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface SubscribeEvent {
 }

@@ -1,8 +1,10 @@
 package com.lorrevel.mtz_companions.entity.behaviors;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
 import com.lorrevel.mtz_companions.entity.CompanionContainer;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -19,15 +21,13 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
 import net.minecraft.world.item.ItemStack;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 /**
  * Picks the inventory stack with the highest first main-hand attack damage modifier and stores it
  * as the main-hand target; the equipping itself happens elsewhere.
  */
 @ParametersAreNonnullByDefault
-public class SetWeaponEquipTarget<E extends AbstractCompanionEntity> extends ExtendedBehaviour<E> {
+public class SetWeaponEquipTarget<E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = ObjectArrayList.of(
             Pair.of(MemoryModuleTypes.MAINHAND_TARGET.get(), MemoryStatus.REGISTERED)
     );
@@ -57,7 +57,7 @@ public class SetWeaponEquipTarget<E extends AbstractCompanionEntity> extends Ext
     
     @Override
     protected void start(E entity) {
-        CompanionContainer inventory = entity.m_35311_();
+        CompanionContainer inventory = entity.m_150109_();
         // Slot 0 is the fallback, so it is stored even when nothing beats zero damage, possibly an
         // empty stack.
         ItemStack toEquip = inventory.m_8020_(0);

@@ -1,8 +1,10 @@
 package com.lorrevel.mtz_companions.entity.behaviors;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
 import com.lorrevel.mtz_companions.entity.sensors.NearestBedSensor;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -22,15 +24,13 @@ import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.ForgeMod;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 /**
  * Sleeps in the remembered bed at night when it is in sight and reach, setting respawn there, and
  * runs until the entity says it can no longer sleep.
  */
 @ParametersAreNonnullByDefault
-public class SleepAtBedTarget<E extends AbstractCompanionEntity> extends ExtendedBehaviour<E> {
+public class SleepAtBedTarget<E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = ObjectArrayList.of(
             Pair.of(MemoryModuleType.f_26328_, MemoryStatus.REGISTERED),
             Pair.of(MemoryModuleTypes.BED_TARGET.get(), MemoryStatus.VALUE_PRESENT),
@@ -82,7 +82,7 @@ public class SleepAtBedTarget<E extends AbstractCompanionEntity> extends Extende
         // Must run before claiming the bed so a villager already lying there is woken first.
         this.kickVillagerOutOfBed();
     
-        entity.setRespawnPosition(level.m_46472_(), target, entity.m_146908_());
+        entity.m_9158_(level.m_46472_(), target, entity.m_146908_(), false, true);
         entity.m_5802_(target);
         // Records the game time sleep began.
         entity.m_6274_().m_21879_(MemoryModuleType.f_26328_, entity.m_9236_().m_46467_());

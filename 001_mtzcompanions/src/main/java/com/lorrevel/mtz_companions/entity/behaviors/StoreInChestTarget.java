@@ -1,8 +1,10 @@
 package com.lorrevel.mtz_companions.entity.behaviors;
 
-import com.lorrevel.mtz_companions.entity.CompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
 import com.lorrevel.mtz_companions.utils.ContainerUtils;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -22,8 +24,6 @@ import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.ForgeMod;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,9 +31,9 @@ import org.jetbrains.annotations.NotNull;
  * Moves storable items from the companion's inventory into a remembered chest in sight and reach,
  * one stack every TICKS_PER_STACK ticks, with the lid opened for the duration.
  */
-public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehaviour<E> {
+public class StoreInChestTarget<E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = ObjectArrayList.of(
-            Pair.of(MemoryModuleTypes.CHEST_TARGET.get(), MemoryStatus.VALUE_PRESENT)
+            Pair.of(MemoryModuleTypes.INTERACTION_TARGET.get(), MemoryStatus.VALUE_PRESENT)
     );
 
     protected BlockPos target = null;
@@ -54,7 +54,7 @@ public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehav
 
     @Override
     protected boolean m_6114_(@NotNull ServerLevel level, @NotNull E entity) {
-        BlockPos blockPos = BrainUtils.getMemory(entity, MemoryModuleTypes.CHEST_TARGET.get());
+        BlockPos blockPos = BrainUtils.getMemory(entity, MemoryModuleTypes.INTERACTION_TARGET.get());
 
         if (blockPos == null || !entity.hasLineOfSight(blockPos, false)) return false;
 
@@ -107,7 +107,7 @@ public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehav
             if (itemsToStore.isEmpty()) return;
 
             itemStack = itemsToStore.pop();
-            slot = entity.m_35311_().findItemSlot(itemStack);
+            slot = entity.m_150109_().findSlotMatchingItemWithOffhand(itemStack);
         } while (slot == -1);
 
         ChestBlockEntity blockEntity = (ChestBlockEntity) level.m_7702_(this.target);
@@ -120,7 +120,7 @@ public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehav
         }
 
         // Writes back whatever did not fit, or an empty stack, into the original slot.
-        entity.m_35311_().m_6836_(slot, itemStack);
+        entity.m_150109_().m_6836_(slot, itemStack);
         tickCount = 0;
     }
 
@@ -134,7 +134,7 @@ public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehav
         // Clears any override activity so the companion returns to its normal schedule once
         // storing ends.
         if (entity.getOverrideActivity() != null) entity.setOverrideActivity(null);
-        BrainUtils.clearMemory(entity, MemoryModuleTypes.CHEST_TARGET.get());
+        BrainUtils.clearMemory(entity, MemoryModuleTypes.INTERACTION_TARGET.get());
 
         this.target = null;
         this.level = null;
@@ -149,6 +149,6 @@ public class StoreInChestTarget<E extends CompanionEntity> extends ExtendedBehav
 
         // Also stops when the current activity no longer runs this behaviour or nothing is left to
         // store.
-        return entity.getCurrentActivity().runsBehavior(this) && !itemsToStore.isEmpty();
+        return entity.getMtzBrain().isRunningBehavior(this) && !itemsToStore.isEmpty();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrevel.mtz_companions.entity.data;
 
-import com.google.gson.Gson;
 import com.lorrevel.mtz_companions.LorrevelMod;
+import com.lorrevel.mtz_companions.entity.lorrevel.MtzObjectMapper;
 import com.lorrevel.mtz_companions.utils.Obfuscator;
 import com.mojang.logging.LogUtils;
 
@@ -43,10 +43,9 @@ public class CompanionJSONParser
     @NonNull
     public static CompanionNPCData loadCompanionDataFromFile(File file) throws IOException
     {
-        Gson gson = ASTCompanionNPCData.getGson();
         // The bytes are decoded with the platform default charset. The result is always the AST
         // form, whatever subclass the data was written from.
-        return gson.fromJson(new String(Obfuscator.deobfuscate(Files.readAllBytes(file.toPath()))), ASTCompanionNPCData.class);
+        return MtzObjectMapper.INSTANCE.readValue(new String(Obfuscator.deobfuscate(Files.readAllBytes(file.toPath()))), ASTCompanionNPCData.class);
     }
 
     @NonNull

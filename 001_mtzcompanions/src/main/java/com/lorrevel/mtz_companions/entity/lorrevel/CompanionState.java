@@ -108,7 +108,7 @@ public class CompanionState {
         // Locks on the same holder object that other users of this memory lock on. Keep the lock
         // the same everywhere or reads can race.
         synchronized (MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS) {
-            SortedMap<BlockPos, Block> nearestWantedBlocks = BrainUtils.getMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS.get());
+            SortedMap<BlockPos, Block> nearestWantedBlocks = (SortedMap<BlockPos, Block>) BrainUtils.getMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS.get());
             if (nearestWantedBlocks != null && !nearestWantedBlocks.isEmpty()) {
                 // The map is sorted, so only the first key is measured, and it is treated as the
                 // nearest wanted block.

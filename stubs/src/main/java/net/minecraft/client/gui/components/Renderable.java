@@ -1,5 +1,8 @@
 package net.minecraft.client.gui.components;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.client.gui.GuiGraphics;
+
+// Stand-in for Minecraft's Renderable: something a screen renders each frame.
 public interface Renderable {
+    void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
 }

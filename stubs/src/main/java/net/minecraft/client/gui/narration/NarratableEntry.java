@@ -1,5 +1,6 @@
 package net.minecraft.client.gui.narration;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's NarratableEntry: marks what a screen can narrate. Screens here do not
+// narrate, so it declares nothing.
 public interface NarratableEntry {
 }

@@ -1,5 +1,8 @@
 package net.minecraft.client.gui.narration;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.network.chat.Component;
+
+// Stand-in for Minecraft's NarrationElementOutput: collects the narration lines of a widget.
 public interface NarrationElementOutput {
+    void add(NarratedElementType type, Component text);
 }

@@ -1,5 +1,5 @@
 package net.minecraft.client.gui.navigation;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class ScreenRectangle {
+// Stand-in for Minecraft's ScreenRectangle: an area of the screen in GUI pixels.
+public record ScreenRectangle(int left, int top, int width, int height) {
 }

@@ -1,5 +1,9 @@
 package net.minecraft.client.renderer.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface RenderLayerParent<T extends net.minecraft.world.entity.Entity, M extends net.minecraft.client.model.EntityModel<T>> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Entity;
+
+// Stand-in for Minecraft's RenderLayerParent: a renderer that carries a model for its layers.
+// Nothing is rendered here, so it declares nothing.
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
 }

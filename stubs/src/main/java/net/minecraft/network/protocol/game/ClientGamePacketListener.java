@@ -1,5 +1,7 @@
 package net.minecraft.network.protocol.game;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface ClientGamePacketListener extends net.minecraft.network.PacketListener {
+import net.minecraft.network.PacketListener;
+
+// Stand-in for Minecraft's ClientGamePacketListener: the client side handling in-game packets.
+public interface ClientGamePacketListener extends PacketListener {
 }

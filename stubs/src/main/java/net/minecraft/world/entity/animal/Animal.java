@@ -1,5 +1,12 @@
 package net.minecraft.world.entity.animal;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public abstract class Animal extends net.minecraft.world.entity.AgeableMob {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+// Stand-in for Minecraft's Animal: a passive ageable mob (it only turns on whoever hurt it).
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,5 @@
 package net.minecraft.world.entity.monster;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Enemy: marks hostile mobs.
 public interface Enemy {
 }

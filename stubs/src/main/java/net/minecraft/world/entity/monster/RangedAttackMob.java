@@ -1,5 +1,9 @@
 package net.minecraft.world.entity.monster;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.entity.LivingEntity;
+
+// Stand-in for Minecraft's RangedAttackMob: a mob that shoots at its target.
 public interface RangedAttackMob {
+    /** Shoots at the target; power (0..1) is how far the bow was drawn. */
+    void m_6504_(LivingEntity target, float power);
 }

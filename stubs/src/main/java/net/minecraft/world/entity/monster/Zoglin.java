@@ -1,5 +1,11 @@
 package net.minecraft.world.entity.monster;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class Zoglin extends Monster implements Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+// Stand-in for Minecraft's Zoglin: a large melee monster (the mod only checks for its class).
+public class Zoglin extends Monster {
+    public Zoglin(EntityType<? extends Zoglin> type, Level level) {
+        super(type, level);
+    }
 }

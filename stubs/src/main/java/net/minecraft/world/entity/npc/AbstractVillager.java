@@ -1,5 +1,12 @@
 package net.minecraft.world.entity.npc;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public abstract class AbstractVillager extends net.minecraft.world.entity.AgeableMob implements InventoryCarrier, Npc {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+// Stand-in for Minecraft's AbstractVillager: a peaceful villager-like mob.
+public abstract class AbstractVillager extends AgeableMob implements InventoryCarrier, Npc {
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,5 @@
 package net.minecraft.world.entity.npc;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Npc: marks non-player characters.
 public interface Npc {
 }

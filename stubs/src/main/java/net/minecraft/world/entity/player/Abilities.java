@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.player;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Abilities: what a player's game mode allows.
 public class Abilities {
+    /** Creative building: items are not used up. */
+    public boolean f_35937_;
 }

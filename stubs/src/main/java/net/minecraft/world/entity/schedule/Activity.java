@@ -1,5 +1,6 @@
 package net.minecraft.world.entity.schedule;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Activity: a kind of brain activity, compared by identity. The mod's
+// brain runs its own activities, so nothing here creates one.
 public class Activity {
 }

@@ -1,5 +1,21 @@
 package net.minecraft.world.item.crafting;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface Recipe<C extends net.minecraft.world.Container> {
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+// Stand-in for Minecraft's Recipe: ingredients that make a result at a kind of station.
+public interface Recipe<C extends Container> {
+    RecipeType<?> m_6671_();
+
+    /** One ingredient per input slot (empty ingredients for blank grid cells). */
+    List<Ingredient> m_7527_();
+
+    /** Whether the recipe fits a crafting grid of this size. */
+    boolean m_8004_(int width, int height);
+
+    /** A copy of the result stack. */
+    ItemStack m_8043_(RegistryAccess registryAccess);
 }

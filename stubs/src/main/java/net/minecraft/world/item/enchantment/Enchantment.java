@@ -1,5 +1,21 @@
 package net.minecraft.world.item.enchantment;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.resources.ResourceLocation;
+
+// Stand-in for Minecraft's Enchantment: a named enchantment kind.
 public class Enchantment {
+    private final ResourceLocation id;
+
+    Enchantment(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation id() {
+        return this.id;
+    }
+
+    @Override
+    public String toString() {
+        return "Enchantment[" + this.id + "]";
+    }
 }

@@ -1,6 +1,7 @@
 package net.minecraft.world.level.biome;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's BiomeManager: looks up biomes by position. Here only its nested
+// NoiseBiomeSource marker (implemented by chunks) is used; the level hands out biomes itself.
 public class BiomeManager {
     public interface NoiseBiomeSource {
     }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's AirBlock: empty space (air and cave air).
 public class AirBlock extends Block {
+    public AirBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

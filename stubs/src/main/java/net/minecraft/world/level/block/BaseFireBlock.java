@@ -1,5 +1,11 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's BaseFireBlock: fire (burns whoever walks into it). Only its kind
+// matters to callers here.
 public abstract class BaseFireBlock extends Block {
+    protected BaseFireBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's BigDripleafBlock: a big dripleaf (tilts away under whoever stands on it). Only its kind and facing matter to callers here.
 public class BigDripleafBlock extends HorizontalDirectionalBlock {
+    public BigDripleafBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's HoneyBlock: a honey block (sticky, avoided by walkers). Only its kind matters to callers here.
 public class HoneyBlock extends Block {
+    public HoneyBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's PowderSnowBlock: powder snow (entities sink into it). Only its kind matters to callers here.
 public class PowderSnowBlock extends Block {
+    public PowderSnowBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's SweetBerryBushBlock: a berry bush (hurts whoever walks through it). Only its kind matters to callers here.
 public class SweetBerryBushBlock extends Block {
+    public SweetBerryBushBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 package net.minecraft.world.level.block;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Stand-in for Minecraft's TrapDoorBlock: a trapdoor (a hatch that opens and closes). Only its kind and facing matter to callers here.
 public class TrapDoorBlock extends HorizontalDirectionalBlock {
+    public TrapDoorBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,6 +1,9 @@
 package net.minecraft.world.level.pathfinder;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's PathComputationType: the kind of movement a pathfinding question is
+// about (walking, swimming, flying).
 public enum PathComputationType {
-    ;
+    LAND,
+    WATER,
+    AIR
 }

@@ -1,5 +1,5 @@
 package net.minecraftforge.fml.event.lifecycle;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's FMLCommonSetupEvent: the common setup step, posted on the mod bus after registration.
 public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,5 +1,5 @@
 package net.minecraftforge.fml.event.lifecycle;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Forge's FMLDedicatedServerSetupEvent: the dedicated-server setup step, posted on the mod bus after registration.
 public class FMLDedicatedServerSetupEvent extends ParallelDispatchEvent {
 }

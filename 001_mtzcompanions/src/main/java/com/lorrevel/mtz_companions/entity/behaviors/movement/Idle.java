@@ -1,8 +1,10 @@
 package com.lorrevel.mtz_companions.entity.behaviors.movement;
 
-import com.lorrevel.mtz_companions.entity.CompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
 import com.lorrevel.mtz_companions.navigation.path.Path;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -12,13 +14,11 @@ import java.util.List;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 /**
  * Keeps the entity still while it has no path to follow or has reached the end of its path.
  */
-public class Idle <E extends CompanionEntity> extends ExtendedBehaviour<E> {
+public class Idle <E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     /**
      * The path memory only has to be registered, so this behaviour can run whether or not a path
      * is currently stored.
@@ -51,7 +51,7 @@ public class Idle <E extends CompanionEntity> extends ExtendedBehaviour<E> {
         // This copies the finder's current path each tick, so the memory becomes null whenever the
         // finder has no path.
         BrainUtils.setMemory(entity, MemoryModuleTypes.PATH.get(), entity.getPathFinder().getPath());
-        if (entity.m_20069_() && !entity.m_5842_()) entity.m_21569_().m_24901_();
+        if (entity.m_20069_() && !entity.m_5842_()) entity.getJumpControl().jump();
         else if(entity.m_6147_()) entity.getCrouchControl().crouch();
         entity.m_7910_(0f);
     }

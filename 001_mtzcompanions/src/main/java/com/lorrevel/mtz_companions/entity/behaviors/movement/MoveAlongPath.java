@@ -1,7 +1,7 @@
 package com.lorrevel.mtz_companions.entity.behaviors.movement;
 
 import com.lorrevel.mtz_companions.core.LorrevelBlockPos;
-import com.lorrevel.mtz_companions.entity.CompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
 import com.lorrevel.mtz_companions.navigation.move.BuildMove;
 import com.lorrevel.mtz_companions.navigation.move.DescendMove;
@@ -13,6 +13,8 @@ import com.lorrevel.mtz_companions.navigation.path.PathNode;
 import com.lorrevel.mtz_companions.navigation.path.PathNodeContext;
 import com.lorrevel.mtz_companions.navigation.utils.MovementUtils;
 import com.lorrevel.mtz_companions.utils.MobUsable;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.logging.LogUtils;
 
@@ -38,8 +40,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
@@ -47,7 +47,7 @@ import org.slf4j.Logger;
 /**
  * Follows the path finder's path node by node, breaking, placing and opening blocks along the way.
  */
-public class MoveAlongPath <E extends CompanionEntity> extends ExtendedBehaviour<E> {
+public class MoveAlongPath <E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final Logger log = LogUtils.getLogger();
 
     /**
@@ -277,14 +277,14 @@ public class MoveAlongPath <E extends CompanionEntity> extends ExtendedBehaviour
             if (move instanceof DescendMove) {
                 entity.sinkInFluid(ForgeMod.WATER_TYPE.get());
             } else if (!level.m_6425_(entity.m_20183_()).m_76179_(level, entity.m_20183_()).equals(Vec3.f_82478_) || move == Moves.BUILD_UP) {
-                entity.m_21569_().m_24901_();
+                entity.getJumpControl().jump();
             }
         }
 
         // The entity jumps only when the target is higher than its step height and horizontally
         // within max(1, width).
         if (displacement.f_82480_ > entity.getStepHeight() && displacement.m_165925_() < Math.max(1f, entity.m_20205_())) {
-            entity.m_21569_().m_24901_();
+            entity.getJumpControl().jump();
         }
     }
 
@@ -309,13 +309,13 @@ public class MoveAlongPath <E extends CompanionEntity> extends ExtendedBehaviour
             // The pitch is the negative elevation angle, clamped to [-90, 90]. For example, a
             // target 1 up and 1 across gives -45.
             double phi = - Math.toDegrees(Math.atan2(displacement.f_82480_, horizontalNorm));
-            phi = Mth.m_14008_(-90, Mth.m_14175_(phi), 90);
+            phi = Mth.m_14008_(Mth.m_14175_(phi), -90, 90);
             entity.m_146926_((float) rotate(entity.m_146909_(), phi, 90.));
 
             // The sign of the vertical movement error picks sinking (above 0.1) or rising (below
             // -0.1). Between those values neither is applied.
             if (targetNode.getMovementError(entity.mtzPosition()).f_82480_ > 0.1) entity.sinkInFluid(ForgeMod.WATER_TYPE.get());
-            else if (targetNode.getMovementError(entity.mtzPosition()).f_82480_ < -0.1) entity.m_21569_().m_24901_();
+            else if (targetNode.getMovementError(entity.mtzPosition()).f_82480_ < -0.1) entity.getJumpControl().jump();
         }
 
         if (displacement.m_165925_() > MIN_DISPLACEMENT_SQR) {
@@ -340,7 +340,7 @@ public class MoveAlongPath <E extends CompanionEntity> extends ExtendedBehaviour
         var delta = Mth.m_14175_(nextAngle - prevAngle);
         // Each call turns by at most maxRotation degrees. For example, from 10 toward 100 with a
         // limit of 60, the result is 70.
-        delta = Mth.m_14008_(-maxRotation, delta, maxRotation);
+        delta = Mth.m_14008_(delta, -maxRotation, maxRotation);
 
         var result = prevAngle + delta;
         // The result is wrapped into 0..360. For example, 10 turned by -30 gives -20, which

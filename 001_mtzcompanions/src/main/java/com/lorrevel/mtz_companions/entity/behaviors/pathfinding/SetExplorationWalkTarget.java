@@ -1,11 +1,12 @@
 package com.lorrevel.mtz_companions.entity.behaviors.pathfinding;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
-import com.lorrevel.mtz_companions.entity.CompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
-import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivity;
+import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivities;
 import com.lorrevel.mtz_companions.navigation.MtzWalkTarget;
 import com.lorrevel.mtz_companions.navigation.utils.MovementUtils;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.logging.LogUtils;
 
@@ -35,13 +36,11 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.common.util.TriPredicate;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 
-public class SetExplorationWalkTarget<E extends CompanionEntity> extends ExtendedBehaviour<E> {
+public class SetExplorationWalkTarget<E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final Logger log = LogUtils.getLogger();
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = ObjectArrayList.of(
             Pair.of(MemoryModuleType.f_26370_, MemoryStatus.REGISTERED),
@@ -96,7 +95,7 @@ public class SetExplorationWalkTarget<E extends CompanionEntity> extends Extende
     protected boolean shouldKeepRunning(E entity) {
         // Stops when the activity changes, the counter is gone, another behavior replaced the walk
         // target, or the target chunk is reached.
-        return entity.getCurrentActivity().equals(MtzActivity.EXPLORE) &&
+        return entity.getMtzBrain().getCurrentActivity().equals(MtzActivities.EXPLORE.get()) &&
                 BrainUtils.hasMemory(entity, MemoryModuleTypes.CHUNKS_TO_EXPLORE.get()) &&
                 BrainUtils.hasMemory(entity, MemoryModuleType.f_26370_) &&
                 ((WalkTarget)BrainUtils.getMemory(entity, MemoryModuleType.f_26370_)).equals(this.mtzWalkTarget) &&
@@ -132,7 +131,7 @@ public class SetExplorationWalkTarget<E extends CompanionEntity> extends Extende
         return false;
     }
 
-    private ChunkPos getTether(ServerLevel level, AbstractCompanionEntity entity) {
+    private ChunkPos getTether(ServerLevel level, ServerCompanionEntity entity) {
         // If no player is found, the entity's own chunk becomes the tether.
         Player nearestPlayer = level.m_45930_(entity, -1.0);
         if (nearestPlayer == null) {

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import lombok.NonNull;
 
@@ -64,7 +65,9 @@ public class SetFurnaceTarget<E extends ServerCompanionEntity> extends Pathfindi
 
     @Override
     protected boolean checkOtherStartingConditions(ServerLevel level, E entity) {
-        Set<Item> wantedItems = entity.getWantedItems();
+        Set<Item> wantedItems = entity.getWantedItems().keySet().stream()
+                .flatMap(itemOrTag -> itemOrTag.isItem() ? Stream.of(itemOrTag.getItem()) : itemOrTag.getTagItems().stream())
+                .collect(Collectors.toSet());
         List<BlockPos> furnaces = BrainUtils.getMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_FURNACES.get());
         if (furnaces.isEmpty()) {
             return false;
@@ -121,7 +124,7 @@ public class SetFurnaceTarget<E extends ServerCompanionEntity> extends Pathfindi
                 // If the result can be taken, take any wanted item that has a usable recipe
                 if (outputSlot.m_41619_() || entity.m_150109_().canFitItemStack(outputSlot)) {
                     for (Item item : wantedItems) {
-                        Pair<Recipe<?>, IntList> recipes = RecipeUtils.getUsableRecipe(recipeType, item, entity);
+                        Pair<Recipe<?>, IntList> recipes = RecipeUtils.getUsableRecipe(entity, recipeType, item);
                         if (recipes != null) {
                             // Only the first ingredient of the recipe is used, which suits
                             // single-input cooking recipes.
@@ -134,7 +137,7 @@ public class SetFurnaceTarget<E extends ServerCompanionEntity> extends Pathfindi
                 } else {
                     // The result slot holds something the inventory cannot take, so only input for
                     // that same result is loaded, letting the stack keep growing.
-                    Pair<Recipe<?>, IntList> recipes = RecipeUtils.getUsableRecipe(recipeType, outputSlot.m_41720_(), entity);
+                    Pair<Recipe<?>, IntList> recipes = RecipeUtils.getUsableRecipe(entity, recipeType, outputSlot.m_41720_());
                     if (recipes != null) {
                         Ingredient inputIngredient = recipes.getFirst().m_7527_().get(0);
                         itemsToStore[SLOT_INPUT] = entity.m_150109_().findFirstItemSlot(inputIngredient);

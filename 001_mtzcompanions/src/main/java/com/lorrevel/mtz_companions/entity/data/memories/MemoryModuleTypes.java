@@ -36,7 +36,7 @@ public abstract class MemoryModuleTypes {
      * Holds only ids with a custom handler; others fall back to the default handler in
      * MemorySetting.
      */
-    public static final HashMap<String, MemoryHandler<Object, Object>> MEMORY_HANDLERS = new HashMap<>();
+    public static final HashMap<String, MemoryHandler<?, ?>> MEMORY_HANDLERS = new HashMap<>();
 
     /**
      * Memory ids share the mtz_companions namespace, which MemorySetting uses when looking them up

@@ -1,5 +1,9 @@
 package net.minecraft.world.entity.ai.behavior;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public interface BehaviorControl<E extends net.minecraft.world.entity.LivingEntity> {
+import net.minecraft.world.entity.LivingEntity;
+
+// Stand-in for Minecraft's BehaviorControl: a brain task as seen from outside, here only its
+// running status.
+public interface BehaviorControl<E extends LivingEntity> {
+    Behavior.Status m_22536_();
 }

@@ -1,5 +1,6 @@
 package net.minecraft.world.entity.ai.control;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's Control: the marker interface of an entity's movement, look and jump
+// controls.
 public interface Control {
 }

@@ -1,5 +1,6 @@
 package net.minecraft.world.entity.ai.goal;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class TemptGoal {
+// Stand-in for Minecraft's TemptGoal: the goal of a mob following a player who holds food it likes.
+// Only its type is asked about here, to tell whether a mob is being tempted.
+public class TemptGoal extends Goal {
 }

@@ -1,6 +1,8 @@
 package net.minecraft.world.entity.ai.memory;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's MemoryStatus: the states a brain memory can be checked against.
 public enum MemoryStatus {
-    ;
+    VALUE_PRESENT,
+    VALUE_ABSENT,
+    REGISTERED
 }

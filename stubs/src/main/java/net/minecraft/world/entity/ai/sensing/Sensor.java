@@ -1,5 +1,14 @@
 package net.minecraft.world.entity.ai.sensing;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public abstract class Sensor<E extends net.minecraft.world.entity.LivingEntity> {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+
+// Stand-in for Minecraft's Sensor: fills an entity's brain memories from what is around it. The
+// brain calls the tick every brain tick; a sensor with no scan rate of its own scans on each one.
+public abstract class Sensor<E extends LivingEntity> {
+    public void m_26806_(ServerLevel level, E entity) {
+        this.m_5578_(level, entity);
+    }
+
+    protected abstract void m_5578_(ServerLevel level, E entity);
 }

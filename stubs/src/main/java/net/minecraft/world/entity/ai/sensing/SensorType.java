@@ -1,5 +1,13 @@
 package net.minecraft.world.entity.ai.sensing;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import java.util.function.Supplier;
+
+// Stand-in for Minecraft's SensorType: a registered kind of sensor, holding the factory for its
+// instances.
 public class SensorType<U extends Sensor<?>> {
+    private final Supplier<U> factory;
+
+    public SensorType(Supplier<U> factory) {
+        this.factory = factory;
+    }
 }

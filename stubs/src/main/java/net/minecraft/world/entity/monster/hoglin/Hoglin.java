@@ -1,5 +1,13 @@
 package net.minecraft.world.entity.monster.hoglin;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
-public class Hoglin extends net.minecraft.world.entity.animal.Animal implements net.minecraft.world.entity.monster.Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+// Stand-in for Minecraft's Hoglin: a hostile beast (the mod only checks for its class).
+public class Hoglin extends Animal implements Enemy {
+    public Hoglin(EntityType<? extends Hoglin> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,12 @@
 package net.minecraft.world.level.block.entity;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.state.BlockState;
+
+// Stand-in for Minecraft's SmokerBlockEntity: a smoker cooking smoking (food) recipes.
 public class SmokerBlockEntity extends AbstractFurnaceBlockEntity {
+    public SmokerBlockEntity(BlockPos pos, BlockState state) {
+        super(BlockEntityType.SMOKER, pos, state, RecipeType.f_44110_, "smoker", 100);
+    }
 }

@@ -1,5 +1,28 @@
 package net.minecraft.world.level.storage.loot;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+// Stand-in for Minecraft's LootTable: the pools a block or entity drops from. The pool list is the
+// field "pools", which the mod reads through its accessor mixin.
 public class LootTable {
+    /** The table that drops nothing. */
+    public static final LootTable EMPTY = new LootTable(List.of());
+
+    private final List<LootPool> pools;
+
+    public LootTable(List<LootPool> pools) {
+        this.pools = List.copyOf(pools);
+    }
+
+    /** Rolls every pool and returns the stacks dropped. */
+    public List<ItemStack> getRandomItems(LootContext context) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (LootPool pool : this.pools) {
+            pool.addRandomItems(drops::add, context);
+        }
+        return drops;
+    }
 }

@@ -1,5 +1,14 @@
 package net.minecraft.world.level.block.state.properties;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+import java.util.List;
+
+// Stand-in for Minecraft's BooleanProperty: a true/false block-state property.
 public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class, List.of(false, true));
+    }
+
+    public static BooleanProperty m_61465_(String name) {
+        return new BooleanProperty(name);
+    }
 }

@@ -1,6 +1,7 @@
 package net.minecraft.world.level.block.state.properties;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's DoubleBlockHalf: which half of a two-block-tall block (doors) a state is.
 public enum DoubleBlockHalf {
-    ;
+    UPPER,
+    LOWER
 }

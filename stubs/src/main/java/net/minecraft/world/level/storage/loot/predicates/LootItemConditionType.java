@@ -1,5 +1,15 @@
 package net.minecraft.world.level.storage.loot.predicates;
 
-// Stand-in for the host class of the same name (Minecraft/Forge/Mojang libraries, not served here).
+// Stand-in for Minecraft's LootItemConditionType: identifies a kind of loot condition.
 public class LootItemConditionType {
+    private final String name;
+
+    LootItemConditionType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "LootItemConditionType[" + this.name + "]";
+    }
 }

@@ -1,0 +1,28 @@
+package com.lorrevel.mtzcharacterengine.api.core.behaviour;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * Runs only the first of its behaviours, in listed order, that can start.
+ */
+public class FirstApplicableBehaviour<E extends LivingEntity> extends GroupBehaviour<E> {
+    @SafeVarargs
+    public FirstApplicableBehaviour(ExtendedBehaviour<? super E>... behaviours) {
+        super(behaviours);
+    }
+
+    @Override
+    protected boolean m_6114_(ServerLevel level, E entity) {
+        return this.behaviours.stream().anyMatch(behaviour -> behaviour.canStart(level, entity));
+    }
+
+    @Override
+    protected void start(ServerLevel level, E entity, long gameTime) {
+        for (ExtendedBehaviour<? super E> behaviour : this.behaviours) {
+            if (behaviour.tryStart(level, entity, gameTime)) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mojang.brigadier;
+
+// Stand-in for Brigadier's Message: any text a command error or suggestion tooltip carries.
+public interface Message {
+    String getString();
+}

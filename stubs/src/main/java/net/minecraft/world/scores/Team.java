@@ -1,0 +1,5 @@
+package net.minecraft.world.scores;
+
+// Stand-in for Minecraft's Team: a scoreboard team an entity can belong to.
+public abstract class Team {
+}
