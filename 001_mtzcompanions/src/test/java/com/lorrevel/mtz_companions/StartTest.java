@@ -1,0 +1,53 @@
+package com.lorrevel.mtz_companions;
+
+import com.lorrevel.mtz_companions.core.ServerCompanionManager;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class StartTest {
+
+    @Test
+    void talosIsSummonedAndRunsHisBrainForAMinute() {
+        MinecraftServer server = StandIn.server();
+        StandIn.TestPlayer player = StandIn.join(server, "Player");
+
+        assertEquals(1, player.command("/mtz summon mtz_companions:talos"));
+        assertEquals("Summoned Talos", player.lastTold());
+        ServerCompanionEntity talos = ServerCompanionManager.getAllCompanions().iterator().next();
+        StandIn.tick(server, 1200);
+        // A companion whose brain throws is discarded, so he must still be there.
+        assertTrue(talos.m_6084_() && !talos.m_213877_());
+
+        assertEquals(0, player.command("/mtz summon mtz_companions:nobody"));
+        assertTrue(player.lastTold().contains("nobody.mtz"), player.lastTold());
+        assertTrue(Files.isRegularFile(Path.of("mods/LorrevelData/companions/talos.mtz")));
+        assertTrue(Files.isRegularFile(Path.of("config/lorrevel-settings.toml")));
+        StandIn.stop(server);
+    }
+
+    @Test
+    void theStartRunsCommandsFromStdin() throws IOException, InterruptedException {
+        Path folder = Files.createDirectories(Path.of("start"));
+        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubsJar"),
+                "-cp", System.getProperty("surefire.test.class.path"), "standin.ServerStart")
+                .directory(folder.toFile()).redirectErrorStream(true).start();
+        start.getOutputStream().write("/mtz summon mtz_companions:talos\n".getBytes(StandardCharsets.UTF_8));
+        start.getOutputStream().close();
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+        String output = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(output.contains("[to Player] Summoned Talos"), output);
+        assertEquals(0, start.exitValue(), output);
+    }
+}
