@@ -6,16 +6,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.objectweb.asm.ClassReader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.service.ISyntheticClassInfo;
 import org.spongepowered.asm.service.MixinService;
 
 /**
@@ -25,6 +32,8 @@ import org.spongepowered.asm.service.MixinService;
  */
 public final class MixinAgent {
     private static final Pattern MIXIN_CONFIG = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"");
+    /** The classes that failed to transform and the errors Mixin logged; the tests read it. */
+    public static final List<String> FAILURES = new CopyOnWriteArrayList<>();
 
     private MixinAgent() {
     }
@@ -49,6 +58,9 @@ public final class MixinAgent {
         // Configs are only selected in the default phase.
         MixinBootstrap.getPlatform().inject();
         gotoDefaultPhase();
+        // ClassLoader.defineClass, for the classes Mixin generates (see defineSyntheticClasses).
+        instrumentation.redefineModule(Object.class.getModule(), Set.of(), Map.of(),
+                Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
 
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
@@ -60,15 +72,44 @@ public final class MixinAgent {
                 try {
                     String name = className.replace('/', '.');
                     byte[] transformed = service.transformer().transformClassBytes(name, name, bytes);
-                    return transformed == bytes ? null : transformed;
+                    if (transformed == bytes) {
+                        return null;
+                    }
+                    defineSyntheticClasses(service, loader, transformed);
+                    return transformed;
                 } catch (Throwable t) {
                     // The JVM drops anything a transformer throws, so it is reported here.
                     System.err.println("[Mixin] failed to transform " + className);
+                    FAILURES.add(className + ": " + t);
                     t.printStackTrace();
                     return null;
                 }
             }
         });
+    }
+
+    /**
+     * Mixin copies a mixin's inner classes (anonymous ones) under new names next to the target;
+     * they exist nowhere on the class path, so each one the transformed class names is generated
+     * and defined in its loader here, before anything can ask for it.
+     */
+    private static void defineSyntheticClasses(StandInMixinService service, ClassLoader loader, byte[] bytes) throws ReflectiveOperationException {
+        ClassReader reader = new ClassReader(bytes);
+        char[] buffer = new char[reader.getMaxStringLength()];
+        for (int i = 1; i < reader.getItemCount(); i++) {
+            int offset = reader.getItem(i);
+            // 7 is the tag of a class entry in the constant pool
+            if (offset == 0 || bytes[offset - 1] != 7) {
+                continue;
+            }
+            ISyntheticClassInfo info = service.transformer().getExtensions().getSyntheticClassRegistry().findSyntheticClass(reader.readUTF8(offset, buffer));
+            if (info != null && !info.isLoaded()) {
+                byte[] generated = service.transformer().generateClass(MixinEnvironment.getCurrentEnvironment(), info.getClassName());
+                Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+                define.setAccessible(true);
+                define.invoke(loader, info.getClassName(), generated, 0, generated.length);
+            }
+        }
     }
 
     private static void gotoDefaultPhase() {

@@ -59,7 +59,8 @@ public final class ServerStart {
                 }
                 if (line.trim().equals(STOP)) {
                     stop(server);
-                    return;
+                    // The process ends with the server, whatever worker threads the mods started.
+                    System.exit(0);
                 }
                 System.out.println("> " + line);
                 server.getCommands().performPrefixedCommand(player.m_20203_(), line.trim());

@@ -112,6 +112,10 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
                 if (level.ordinal() <= Level.WARN.ordinal()) {
                     System.err.println("[Mixin/" + level + "] " + String.format(message.replace("{}", "%s"), params));
                 }
+                // Some errors (a mismatched local capture) only log and leave a throw in the code.
+                if (level.ordinal() <= Level.ERROR.ordinal()) {
+                    MixinAgent.FAILURES.add(String.format(message.replace("{}", "%s"), params));
+                }
             }
 
             @Override

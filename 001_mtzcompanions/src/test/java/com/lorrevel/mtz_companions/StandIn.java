@@ -5,18 +5,29 @@ import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.ForgeEventFactory;
 
 import standin.ModLoader;
 import standin.ServerStart;
@@ -41,7 +52,14 @@ public final class StandIn {
     }
 
     public static synchronized MinecraftServer server() {
-        return ServerStart.start(Path.of("worlds", "world" + worlds++).toAbsolutePath());
+        Path folder = Path.of("worlds", "world" + worlds++).toAbsolutePath();
+        // A world left by an earlier run would bring its saved companions back.
+        try (Stream<Path> old = Files.exists(folder) ? Files.walk(folder) : Stream.empty()) {
+            old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return ServerStart.start(folder);
     }
 
     /**
@@ -56,18 +74,52 @@ public final class StandIn {
 
     public static void tick(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) {
-            server.tick();
+            tick(server);
         }
+    }
+
+    /**
+     * One server tick, after which the mod's async work (path searches, block scans) gets up to
+     * the length of a real tick to finish, as it would on a server ticking 20 times a second.
+     */
+    public static void tick(MinecraftServer server) {
+        server.tick();
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) LorrevelMod.EXECUTOR;
+        long end = System.nanoTime() + 50_000_000L;
+        while (executor.getActiveCount() > 0 && System.nanoTime() < end) {
+            Thread.onSpinWait();
+        }
+    }
+
+    /**
+     * Ticks until the condition holds, at most the given number of ticks; returns whether it holds.
+     */
+    public static boolean tickUntil(MinecraftServer server, int ticks, BooleanSupplier condition) {
+        for (int i = 0; i < ticks && !condition.getAsBoolean(); i++) {
+            tick(server);
+        }
+        return condition.getAsBoolean();
     }
 
     public static void stop(MinecraftServer server) {
         ServerStart.stop(server);
     }
 
+    /**
+     * A block placed by the player the way Forge reports it: the block is set, then the place
+     * event is posted with the snapshot of what it replaced.
+     */
+    public static void placeAsPlayer(ServerPlayer player, BlockPos pos, BlockState state) {
+        Level level = player.m_9236_();
+        BlockSnapshot replaced = BlockSnapshot.create(level.m_46472_(), level, pos, 3);
+        level.m_46597_(pos, state);
+        ForgeEventFactory.onBlockPlace(player, replaced, Direction.DOWN);
+    }
+
     public static class TestPlayer extends ServerPlayer {
         public final List<String> told = new ArrayList<>();
 
-        TestPlayer(MinecraftServer server, String name) {
+        public TestPlayer(MinecraftServer server, String name) {
             super(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         }
 

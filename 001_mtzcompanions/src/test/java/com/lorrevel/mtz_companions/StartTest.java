@@ -2,11 +2,14 @@ package com.lorrevel.mtz_companions;
 
 import com.lorrevel.mtz_companions.core.ServerCompanionManager;
 import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
+import com.lorrevel.mtz_companions.entity.lorrevel.CompanionState;
+import com.lorrevel.mtzcharacterengine.MtzActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.server.MinecraftServer;
@@ -26,6 +29,10 @@ class StartTest {
         assertEquals(1, player.command("/mtz summon mtz_companions:talos"));
         assertEquals("Summoned Talos", player.lastTold());
         ServerCompanionEntity talos = ServerCompanionManager.getAllCompanions().iterator().next();
+        // His activities come from talos.mtz: those whose triggers always hold, then idle.
+        List<String> activities = talos.getController().getActivities(new CompanionState(talos)).stream().map(MtzActivity::getName).toList();
+        assertTrue(activities.containsAll(List.of("hunt", "craft", "use_furnace", "store_in_chest")), activities.toString());
+        assertEquals("idle", activities.get(activities.size() - 1));
         StandIn.tick(server, 1200);
         // A companion whose brain throws is discarded, so he must still be there.
         assertTrue(talos.m_6084_() && !talos.m_213877_());
@@ -33,7 +40,9 @@ class StartTest {
         assertEquals(0, player.command("/mtz summon mtz_companions:nobody"));
         assertTrue(player.lastTold().contains("nobody.mtz"), player.lastTold());
         assertTrue(Files.isRegularFile(Path.of("mods/LorrevelData/companions/talos.mtz")));
-        assertTrue(Files.isRegularFile(Path.of("config/lorrevel-settings.toml")));
+        for (String config : List.of("lorrevel-settings.toml", "mtz_companions-server.toml", "mtz_companions-client.toml")) {
+            assertTrue(Files.isRegularFile(Path.of("config", config)), config);
+        }
         StandIn.stop(server);
     }
 

@@ -1,6 +1,6 @@
 package net.minecraft.util;
 
-// Stand-in for Minecraft's Mth: the small math helpers the mod uses (clamping, angle wrapping, atan2).
+// Stand-in for Minecraft's Mth: the small math helpers the mod uses (clamping, angle wrapping, atan2, square root).
 public class Mth {
     // Clamp value into [min, max].
     public static double m_14008_(double value, double min, double max) {
@@ -26,6 +26,10 @@ public class Mth {
     // atan2(y, x) in radians
     public static double m_14136_(double y, double x) {
         return Math.atan2(y, x);
+    }
+
+    public static float m_14116_(float value) {
+        return (float) Math.sqrt(value);
     }
 
     // smallest integer not below the value

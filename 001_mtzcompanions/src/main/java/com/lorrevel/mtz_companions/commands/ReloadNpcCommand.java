@@ -4,7 +4,6 @@ import com.lorrevel.mtz_companions.entity.CompanionFactory;
 import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.lorrevel.MtzController;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
@@ -46,7 +45,6 @@ public class ReloadNpcCommand extends CompanionCommand {
     }
 
     public static int execute(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        String companionArg = StringArgumentType.getString(context, "companion");
         var companion = (ServerCompanionEntity) CompanionArgument.getEntity(context, "companion");
         var npcFile = ResourceLocationArgument.m_107011_(context, "npcfile");
 
@@ -58,7 +56,7 @@ public class ReloadNpcCommand extends CompanionCommand {
         }
 
         context.getSource().m_288197_(() -> Component.m_237110_(
-                "commands.mtz_companions.reload.success", companionArg
+                "commands.mtz_companions.reload.success", companion.m_5446_()
         ), true);
         return 1;
     }

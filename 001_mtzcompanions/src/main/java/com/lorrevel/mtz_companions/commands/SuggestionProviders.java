@@ -4,7 +4,6 @@ import com.lorrevel.mtz_companions.entity.CompanionFactory;
 import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivities;
 import com.lorrevel.mtzcharacterengine.MtzActivity;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.ArrayList;
@@ -61,10 +60,7 @@ public final class SuggestionProviders {
                 Player player = commandContext.getSource().m_230896_();
                 assert player != null;
 
-                String npcId = StringArgumentType.getString(commandContext, "companion");
-                int companionId = Integer.parseInt(npcId.split(":")[1]);
-                var companion = (ServerCompanionEntity) commandContext.getSource().m_81372_().m_6815_(companionId);
-                assert companion != null;
+                var companion = (ServerCompanionEntity) CompanionArgument.getEntity(commandContext, "companion");
 
                 String[] choices = companion.getChoices();
                 String[] choiceIds = IntStream.range(0, choices.length)

@@ -46,16 +46,17 @@ public class CompanionManagementMenu extends AbstractContainerMenu {
         this.companion = companion;
         this.initialCompanionData = data;
         Inventory companionInventory = companion.m_150109_();
-        // Armour sits after the 36 inventory slots, indexed by each slot's armour index.
+        // Armour sits after the 36 inventory slots, indexed by each slot's armour index. The slots
+        // fill the screen's main panel (x 134, 199 wide): the equipment column, then the grids.
         for (int i = 0; i < EQUIP_SLOTS.length; i++) {
-            this.m_38897_(new Slot(companionInventory, 36 + EQUIP_SLOTS[i].m_20749_(), 8, 8 + i * 18));
+            this.m_38897_(new Slot(companionInventory, 36 + EQUIP_SLOTS[i].m_20749_(), 142, 8 + i * 18));
         }
-        this.m_38897_(new Slot(companionInventory, 40, 8, 80));
+        this.m_38897_(new Slot(companionInventory, 40, 142, 80));
         for (int i = 0; i < 36; i++) {
-            this.m_38897_(new Slot(companionInventory, i, 98 + (i % 9) * 18, 18 + (i / 9) * 18));
+            this.m_38897_(new Slot(companionInventory, i, 164 + (i % 9) * 18, 18 + (i / 9) * 18));
         }
         for (int i = 0; i < 36; i++) {
-            this.m_38897_(new Slot(playerInventory, i, 98 + (i % 9) * 18, 100 + (i / 9) * 18));
+            this.m_38897_(new Slot(playerInventory, i, 164 + (i % 9) * 18, 100 + (i / 9) * 18));
         }
     }
 

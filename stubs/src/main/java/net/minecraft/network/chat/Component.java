@@ -41,12 +41,15 @@ public interface Component extends Message {
     // JSON form: {"text": ...} or {"translate": ..., "with": [...]}, plus "extra" siblings and
     // style fields "color", "italic", "underlined", "insertion" (hover text is not kept).
     class Serializer {
-        public static String m_130703_(Component component) {
-            return toJson(component.m_6881_()).toString();
+        // A missing (null) component is written as JSON null and read back as null.
+        public static String m_130703_(@Nullable Component component) {
+            return component == null ? "null" : toJson(component.m_6881_()).toString();
         }
 
+        @Nullable
         public static MutableComponent m_130701_(String json) {
-            return fromJson(JsonParser.parseString(json));
+            JsonElement element = JsonParser.parseString(json);
+            return element.isJsonNull() ? null : fromJson(element);
         }
 
         // same as m_130701_; the JSON parser used is lenient either way

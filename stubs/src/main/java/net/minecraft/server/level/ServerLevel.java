@@ -1,5 +1,6 @@
 package net.minecraft.server.level;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +33,7 @@ import java.util.UUID;
 // runs tasks handed to the server thread, ticks its entities and block entities (furnaces smelt)
 // and skips the night once enough players have slept. It holds its chunks, its points of interest
 // (beds) and its saved data, and saves data and changed chunks to its folder in the world folder.
+// Players that arrive or leave are shown to or hidden from the clients of the players here.
 public class ServerLevel extends Level {
     // Ticks enough players must have slept before the night is skipped.
     private static final int SLEEP_TICKS_NEEDED = 100;
@@ -101,7 +104,42 @@ public class ServerLevel extends Level {
         if (this.entities.contains(entity) || MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
             return false;
         }
-        return super.m_7967_(entity);
+        boolean added = super.m_7967_(entity);
+        if (added && entity instanceof ServerPlayer arrived) {
+            showToClients(arrived);
+        }
+        return added;
+    }
+
+    @Override
+    public void removeEntity(Entity entity) {
+        super.removeEntity(entity);
+        if (entity instanceof ServerPlayer gone) {
+            for (ServerPlayer viewer : getPlayers()) {
+                ClientPacketListener client = NetworkHooks.clientOf(viewer);
+                if (client != null) {
+                    client.removeEntity(gone.m_19879_());
+                }
+            }
+        }
+    }
+
+    // Players are in view of every client whose player is in the same level: such a client is
+    // shown a player that arrives, and a client's own player that arrives is shown those here.
+    private void showToClients(ServerPlayer arrived) {
+        for (ServerPlayer other : getPlayers()) {
+            if (other == arrived) {
+                continue;
+            }
+            ClientPacketListener client = NetworkHooks.clientOf(other);
+            if (client != null) {
+                arrived.m_5654_().m_5797_(client);
+            }
+            client = NetworkHooks.clientOf(arrived);
+            if (client != null) {
+                other.m_5654_().m_5797_(client);
+            }
+        }
     }
 
     public Entity m_8791_(UUID uuid) {
@@ -167,7 +205,11 @@ public class ServerLevel extends Level {
                 entity.m_8119_();
             }
         }
-        this.entities.removeIf(Entity::m_213877_);
+        for (Entity entity : this.entities) {
+            if (entity.m_213877_()) {
+                removeEntity(entity);
+            }
+        }
         for (BlockEntity blockEntity : blockEntities()) {
             if (!blockEntity.m_58901_()) {
                 blockEntity.serverTick();

@@ -7,6 +7,9 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddPlayerPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -87,6 +90,11 @@ public class ServerPlayer extends Player {
      */
     @Override
     public void m_8119_() {
+    }
+
+    /** What a client is sent when this player comes into its view. */
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddPlayerPacket(this);
     }
 
     /** The player tick: the full entity, living and player update. */

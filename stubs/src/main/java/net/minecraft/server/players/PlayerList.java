@@ -1,5 +1,7 @@
 package net.minecraft.server.players;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.storage.NbtFiles;
 import net.minecraft.network.chat.Component;
@@ -8,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.PlayerDataStorage;
+import net.minecraftforge.network.NetworkHooks;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,11 +20,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 // Stand-in for Minecraft's PlayerList: the players on the server (companions included), their
 // data files ("<uuid>.dat" in the world's playerdata folder, the previous one kept as
-// ".dat_old"), and system messages to everyone, which are printed to standard output.
+// ".dat_old"), the client's tab list of them (see TabList), and system messages to everyone, which
+// are printed to standard output and sent to each player.
 public class PlayerList {
     private final MinecraftServer server;
     private final int maxPlayers;
-    public final List<ServerPlayer> f_11196_ = new CopyOnWriteArrayList<>();
+    public final List<ServerPlayer> f_11196_ = new TabList();
     public final PlayerDataStorage f_11204_;
 
     public PlayerList(MinecraftServer server, File worldFolder, int maxPlayers) {
@@ -98,7 +102,44 @@ public class PlayerList {
         this.f_11196_.remove(player);
     }
 
+    // A message to everyone: the server log and every player on the list.
     public void m_240416_(Component message, boolean overlay) {
         System.out.println(message.getString());
+        for (ServerPlayer player : this.f_11196_) {
+            player.m_213846_(message);
+        }
+    }
+
+    // The players listed are on the tab list of the client in this process (NetworkHooks): a
+    // player added is announced to it, and a client's own player added learns of all listed; a
+    // player taken off is dropped from it.
+    private static final class TabList extends CopyOnWriteArrayList<ServerPlayer> {
+        @Override
+        public boolean add(ServerPlayer player) {
+            super.add(player);
+            for (ServerPlayer viewer : this) {
+                ClientPacketListener client = NetworkHooks.clientOf(viewer);
+                if (client != null && viewer != player) {
+                    client.addPlayerInfo(new PlayerInfo(player.m_36316_()));
+                } else if (client != null) {
+                    this.forEach(listed -> client.addPlayerInfo(new PlayerInfo(listed.m_36316_())));
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public boolean remove(Object player) {
+            boolean removed = super.remove(player);
+            if (removed) {
+                for (ServerPlayer viewer : this) {
+                    ClientPacketListener client = NetworkHooks.clientOf(viewer);
+                    if (client != null) {
+                        client.removePlayerInfo(((ServerPlayer) player).m_20148_());
+                    }
+                }
+            }
+            return removed;
+        }
     }
 }

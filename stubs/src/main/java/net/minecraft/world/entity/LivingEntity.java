@@ -14,6 +14,7 @@ import com.mojang.datafixers.util.Pair;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -32,6 +33,11 @@ import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.Tags;
@@ -269,7 +275,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Starts dying: drops what it carries and lies down. */
+    /** Starts dying: drops what it carries and its loot, and lies down. */
     public void m_6667_(DamageSource source) {
         if (this.dead || this.m_213877_()) {
             return;
@@ -277,7 +283,26 @@ public abstract class LivingEntity extends Entity {
         this.dead = true;
         this.m_21153_(0.0F);
         this.m_5907_();
+        this.dropFromLootTable(source);
         this.m_20124_(Pose.DYING);
+    }
+
+    // Rolls the entity's loot table as killed by the source and drops what comes out where it dies.
+    private void dropFromLootTable(DamageSource source) {
+        if (!(this.m_9236_() instanceof ServerLevel level)) {
+            return;
+        }
+        LootParams.Builder params = new LootParams.Builder(level)
+                .m_287286_(LootContextParams.f_81455_, this)
+                .m_287286_(LootContextParams.f_81460_, this.m_20182_())
+                .m_287286_(LootContextParams.f_81457_, source)
+                .m_287289_(LootContextParams.f_81458_, source.m_7639_())
+                .m_287289_(LootContextParams.f_81459_, source.m_7640_());
+        LootTable table = level.m_7654_().m_278653_().m_278676_(this.m_5743_());
+        LootContext context = new LootContext.Builder(params.m_287235_(LootContextParamSets.f_81415_)).m_287259_(null);
+        for (ItemStack drop : table.getRandomItems(context)) {
+            this.m_19983_(drop);
+        }
     }
 
     /** Dies from the given source. */
@@ -680,7 +705,8 @@ public abstract class LivingEntity extends Entity {
     /**
      * Turns the inputs into motion along the yaw, adds gravity, moves, then slows down: on the
      * ground strongly, in the air a little, in water more and with weak gravity. The steady walking
-     * speed on the ground is about twice the forward input.
+     * speed on the ground is about twice the forward input; in water, where the inputs come from
+     * the swim speed (ten times a walking speed), it is a fifth of the input.
      */
     protected void travel(float strafe, float vertical, float forward) {
         if (this.m_5803_() || this.m_20159_()) {
@@ -695,15 +721,22 @@ public abstract class LivingEntity extends Entity {
         double inZ = (forward * cos + strafe * sin) * boost;
         Vec3 motion = this.m_20184_();
         if (this.m_20069_()) {
-            motion = new Vec3(motion.f_82479_ + inX * 0.4, motion.f_82480_ + vertical, motion.f_82481_ + inZ * 0.4);
+            motion = new Vec3(motion.f_82479_ + inX * 0.04, motion.f_82480_ + vertical * 0.04, motion.f_82481_ + inZ * 0.04);
             this.m_20256_(motion);
+            Vec3 wanted = motion;
             this.moveWithCollision(motion.f_82479_, motion.f_82480_, motion.f_82481_);
             motion = this.m_20184_();
-            this.m_20334_(motion.f_82479_ * 0.8, motion.f_82480_ * 0.8 - 0.02, motion.f_82481_ * 0.8);
+            double vy = motion.f_82480_ * 0.8 - 0.02;
+            // A swimmer pushing against a bank low enough to climb is lifted out onto it.
+            if (this.horizontalCollision && !this.collidesAt(offset(this.m_20191_(), wanted.f_82479_, 0.6, wanted.f_82481_))) {
+                vy = 0.3;
+            }
+            this.m_20334_(motion.f_82479_ * 0.8, vy, motion.f_82481_ * 0.8);
             return;
         }
         boolean onGround = this.m_20096_();
-        double accel = onGround ? 1.8 : 0.2;
+        // On the ground the steady speed is accel / (1 - friction) = twice the input per tick.
+        double accel = onGround ? 0.908 : 0.2;
         double friction = onGround ? 0.546 : 0.91;
         motion = new Vec3(motion.f_82479_ + inX * accel, motion.f_82480_, motion.f_82481_ + inZ * accel);
         if (this.m_6147_()) {

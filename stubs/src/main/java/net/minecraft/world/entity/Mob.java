@@ -110,9 +110,13 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
+    /**
+     * Mobs' speed attributes are on a larger scale than players': the walking input is a fifth of
+     * it, so a zombie (0.23) walks at about half the speed of a walking player (0.1).
+     */
     protected void walkTowards(Entity target) {
         this.lookAt(target);
-        this.m_7910_((float) this.m_21133_(Attributes.f_22279_));
+        this.m_7910_((float) this.m_21133_(Attributes.f_22279_) * 0.2F);
     }
 
     /** Turns body and head to face the entity. */

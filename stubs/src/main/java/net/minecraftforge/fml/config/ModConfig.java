@@ -14,7 +14,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 // Stand-in for Forge's ModConfig: one registered config spec and its TOML file in the config
 // folder. Loading reads the file (an absent file reads as empty), lets the spec correct it, and
 // writes it back when anything was corrected. Every type of config (common, client, server) is
-// loaded as soon as it is registered.
+// loaded as soon as it is registered. Saving writes the file before it returns.
 public class ModConfig {
     private final ForgeConfigSpec spec;
     private final String fileName;
@@ -31,7 +31,7 @@ public class ModConfig {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build();
+        CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().sync().build();
         config.load();
         if (spec.setConfig(config)) {
             config.save();

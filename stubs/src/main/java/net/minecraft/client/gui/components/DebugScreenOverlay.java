@@ -23,12 +23,17 @@ public class DebugScreenOverlay {
         long totalMemory = Runtime.getRuntime().totalMemory();
         long freeMemory = Runtime.getRuntime().freeMemory();
         long usedMemory = totalMemory - freeMemory;
-        List<String> list = new ArrayList<>();
-        list.add(String.format(Locale.ROOT, "Java: %s", System.getProperty("java.version")));
-        list.add(String.format(Locale.ROOT, "Mem: %2d%% %03d/%03dMB", usedMemory * 100L / maxMemory, toMegabytes(usedMemory), toMegabytes(maxMemory)));
-        list.add(String.format(Locale.ROOT, "Allocated: %2d%% %03dMB", totalMemory * 100L / maxMemory, toMegabytes(totalMemory)));
+        // Made by a call typed List, so the local is a List with or without debug info (a mixin
+        // captures it).
+        List<String> list = lines(String.format(Locale.ROOT, "Java: %s", System.getProperty("java.version")),
+                String.format(Locale.ROOT, "Mem: %2d%% %03d/%03dMB", usedMemory * 100L / maxMemory, toMegabytes(usedMemory), toMegabytes(maxMemory)),
+                String.format(Locale.ROOT, "Allocated: %2d%% %03dMB", totalMemory * 100L / maxMemory, toMegabytes(totalMemory)));
         list.add(String.format(Locale.ROOT, "CPU: %d threads", Runtime.getRuntime().availableProcessors()));
         return list;
+    }
+
+    private static List<String> lines(String... lines) {
+        return new ArrayList<>(List.of(lines));
     }
 
     private static long toMegabytes(long bytes) {

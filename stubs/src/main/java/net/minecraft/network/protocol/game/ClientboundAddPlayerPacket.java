@@ -48,9 +48,9 @@ public class ClientboundAddPlayerPacket implements Packet<ClientGamePacketListen
         buf.writeByte(this.xRot);
     }
 
-    // Spawning on a client is done by the packet's own handler code; nothing to do here.
     @Override
     public void m_5797_(ClientGamePacketListener listener) {
+        listener.handleAddPlayer(this);
     }
 
     public int m_131603_() {

@@ -1,6 +1,7 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
@@ -77,6 +78,19 @@ public class Blocks {
         tag(Tags.Blocks.FENCES, OAK_FENCE);
         tag(Tags.Blocks.FENCE_GATES, OAK_FENCE_GATE);
         tag(Tags.Blocks.COBBLESTONE, f_50752_);
+        // which tool mines a block fast, and which tier it needs to drop anything
+        tag(named("mineable/pickaxe"), STONE, f_50752_, OBSIDIAN, COAL_ORE, IRON_ORE, f_50089_, FURNACE,
+                COBBLESTONE_WALL, f_50724_);
+        tag(named("mineable/axe"), OAK_LOG, OAK_PLANKS, f_50091_, f_50087_, OAK_FENCE, OAK_FENCE_GATE, OAK_DOOR, f_50155_);
+        tag(named("mineable/shovel"), DIRT, GRASS_BLOCK, SNOW);
+        tag(named("mineable/hoe"), OAK_LEAVES);
+        tag(named("needs_stone_tool"), IRON_ORE);
+        tag(named("needs_iron_tool"), f_50089_);
+        tag(named("needs_diamond_tool"), OBSIDIAN, f_50724_);
+    }
+
+    private static TagKey<Block> named(String path) {
+        return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("minecraft", path));
     }
 
     private static Block register(String name, Block block) {

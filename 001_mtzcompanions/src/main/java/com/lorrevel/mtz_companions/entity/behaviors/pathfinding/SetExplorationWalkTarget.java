@@ -48,7 +48,7 @@ public class SetExplorationWalkTarget<E extends ServerCompanionEntity> extends E
     );
     // Reached once standing on a surface block inside the target chunk
     private static final TriPredicate<Entity, MtzWalkTarget, BlockPos> reachabilityPredicate = (entity, target, blockPos) -> SectionPos.m_123199_(blockPos).m_123251_().equals(SectionPos.m_123199_(target.getTargetBlockPos()).m_123251_()) &&
-            MovementUtils.canStandOn(entity, blockPos, entity.m_9236_().m_8055_(blockPos)) &&
+            MovementUtils.canStandOn(entity, blockPos.m_7495_(), entity.m_9236_().m_8055_(blockPos.m_7495_())) &&
             entity.m_9236_().m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, blockPos).equals(blockPos);
     /**
      * Chunks at a tether distance of 8 or more are never queued, which keeps the search bounded.

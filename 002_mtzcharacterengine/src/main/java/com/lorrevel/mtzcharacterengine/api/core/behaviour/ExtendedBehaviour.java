@@ -59,7 +59,8 @@ public abstract class ExtendedBehaviour<E extends LivingEntity> extends Behavior
     }
 
     /**
-     * Sets a callback run after every stop, once stop(E) is done. Returns this for chaining.
+     * Sets a callback run on every stop, before stop(E), so it still sees the memories stop(E)
+     * clears (the craft activity reads the placed table's position). Returns this for chaining.
      */
     public ExtendedBehaviour<E> whenStopping(Consumer<E> stopCallback) {
         this.stopCallback = stopCallback;
@@ -106,8 +107,8 @@ public abstract class ExtendedBehaviour<E extends LivingEntity> extends Behavior
     public final void doStop(ServerLevel level, E entity, long gameTime) {
         this.f_22523_ = Status.STOPPED;
         this.cooldownFinishedAt = gameTime + this.cooldownProvider.apply(entity);
-        this.stop(level, entity, gameTime);
         this.stopCallback.accept(entity);
+        this.stop(level, entity, gameTime);
     }
 
     /**

@@ -10,13 +10,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
 
 // Stand-in for Minecraft's AbstractContainerScreen: a screen showing a menu's slots in a panel
 // (imageWidth by imageHeight, centred on the screen). Clicks the widgets do not take go to the
-// slot under the mouse: with shift held a left click moves the slot's stack over by the menu's
-// quick move; otherwise the left button picks up, puts down, merges or swaps the whole stack with
-// the one carried by the mouse, and the right button picks up half or puts down one. A stack
-// still carried when the screen goes goes back to the player's inventory. Nothing is drawn.
+// slot under the mouse, as a quick move when shift is held with the left button: the menu does the
+// click (see AbstractContainerMenu) and the server does it again on its copy (NetworkHooks).
+// Closing the screen closes the menu on both sides. Nothing is drawn.
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     private final T menu;
     private final Inventory playerInventory;
@@ -30,7 +30,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97736_;
     @Nullable
     private Slot hoveredSlot;
-    private ItemStack carried = ItemStack.f_41583_;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -64,7 +63,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     /** The stack the mouse carries (empty when none). */
     public ItemStack getCarried() {
-        return this.carried;
+        return this.menu.getCarried();
     }
 
     // ---- ticking and rendering ----
@@ -116,54 +115,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (slot == null || button > 1) {
             return false;
         }
-        if (button == 0 && Screen.hasShiftDown()) {
-            this.menu.m_7648_(this.playerInventory.f_35978_, slot.index);
-        } else {
-            this.pickOrPlace(slot, button == 0);
-        }
+        boolean quickMove = button == 0 && Screen.hasShiftDown();
+        this.menu.clicked(slot.index, button, quickMove, this.playerInventory.f_35978_);
+        NetworkHooks.clickOnServer(this.menu, slot.index, button, quickMove);
         return true;
-    }
-
-    private void pickOrPlace(Slot slot, boolean wholeStack) {
-        ItemStack inSlot = slot.m_7993_();
-        if (this.carried.m_41619_()) {
-            if (!inSlot.m_41619_()) {
-                int amount = wholeStack ? inSlot.m_41613_() : (inSlot.m_41613_() + 1) / 2;
-                this.carried = inSlot.m_41777_();
-                this.carried.m_41764_(amount);
-                inSlot.m_41774_(amount);
-                slot.set(inSlot.m_41619_() ? ItemStack.f_41583_ : inSlot);
-            }
-            return;
-        }
-        if (!slot.mayPlace(this.carried)) {
-            return;
-        }
-        if (inSlot.m_41619_() || ItemStack.m_150942_(inSlot, this.carried)) {
-            int room = (inSlot.m_41619_() ? this.carried.m_41741_() : inSlot.m_41741_() - inSlot.m_41613_());
-            int amount = Math.min(wholeStack ? this.carried.m_41613_() : 1, room);
-            if (amount <= 0) {
-                return;
-            }
-            ItemStack placed = inSlot.m_41619_() ? this.carried.m_41777_() : inSlot;
-            placed.m_41764_((inSlot.m_41619_() ? 0 : inSlot.m_41613_()) + amount);
-            this.carried.m_41774_(amount);
-            slot.set(placed);
-            if (this.carried.m_41619_()) {
-                this.carried = ItemStack.f_41583_;
-            }
-        } else if (wholeStack) {
-            ItemStack previous = inSlot;
-            slot.set(this.carried);
-            this.carried = previous;
-        }
     }
 
     @Override
     public void removed() {
-        if (!this.carried.m_41619_()) {
-            this.playerInventory.m_36054_(this.carried);
-            this.carried = ItemStack.f_41583_;
-        }
+        this.menu.removed(this.playerInventory.f_35978_);
+        NetworkHooks.closeOnServer(this.menu);
     }
 }

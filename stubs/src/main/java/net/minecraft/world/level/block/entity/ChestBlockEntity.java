@@ -29,16 +29,18 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity implement
         super(BlockEntityType.CHEST, pos, state, 27, "chest");
     }
 
+    // A spectator opens nothing; every opener is a real player here (the mod's mixin lets
+    // companions open with none).
     @Override
     public void m_5856_(Player player) {
-        if (!this.f_58859_ && (player == null || !player.m_5833_())) {
+        if (!this.f_58859_ && !player.m_5833_()) {
             this.f_155324_.m_155452_(player, this.m_58904_(), this.m_58899_(), this.m_58900_());
         }
     }
 
     @Override
     public void m_5785_(Player player) {
-        if (!this.f_58859_ && (player == null || !player.m_5833_())) {
+        if (!this.f_58859_ && !player.m_5833_()) {
             this.f_155324_.m_155468_(player, this.m_58904_(), this.m_58899_(), this.m_58900_());
         }
     }

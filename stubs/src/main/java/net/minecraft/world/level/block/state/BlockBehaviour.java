@@ -316,9 +316,10 @@ public abstract class BlockBehaviour {
             return m_60783_(level, pos, Direction.UP);
         }
 
-        // Light (and sight) passes through blocks that do not occlude.
+        // Whether the block is a full occluding one: light and sight stop at it, and it hides the
+        // face of a neighbour.
         public boolean m_60831_(BlockGetter level, BlockPos pos) {
-            return !this.owner.canOcclude;
+            return this.owner.canOcclude;
         }
 
         public boolean m_60647_(BlockGetter level, BlockPos pos, PathComputationType type) {
