@@ -57,10 +57,12 @@ class CombatActivitiesTest {
         LivingEntity zombie = spawn(server, "minecraft:zombie", 8.5, 0.5);
         assertTrue(StandIn.tickUntil(server, 400, () -> !zombie.m_6084_()));
 
-        Creeper creeper = (Creeper) spawn(server, "minecraft:creeper", talos.m_20185_() + 7, talos.m_20189_());
+        // Close enough to start swelling at once, before a strike can knock it back.
+        Creeper creeper = (Creeper) spawn(server, "minecraft:creeper", talos.m_20185_() + 2, talos.m_20189_());
         assertTrue(StandIn.tickUntil(server, 100, () -> creeper.m_32310_() > 0));
-        // Once it swells he heads far away from it instead of going in to strike.
-        assertTrue(StandIn.tickUntil(server, 10, () -> BrainUtils.getMemory(talos, MemoryModuleType.f_26370_) instanceof MtzWalkTarget target
+        // Once it swells he heads far away from it, before its 30-tick fuse runs out, instead of
+        // going in to strike.
+        assertTrue(StandIn.tickUntil(server, 30, () -> BrainUtils.getMemory(talos, MemoryModuleType.f_26370_) instanceof MtzWalkTarget target
                 && target.getTargetBlockPos().m_252807_().m_82554_(creeper.m_20182_()) > 15));
         StandIn.stop(server);
     }

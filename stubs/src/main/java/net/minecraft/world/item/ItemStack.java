@@ -84,9 +84,11 @@ public final class ItemStack {
         return copy;
     }
 
-    /** A copy for putting elsewhere; this stack stays as it is. */
+    /** The stack moved elsewhere: a copy is returned and this stack is emptied. */
     public ItemStack m_278832_() {
-        return this.m_41777_();
+        ItemStack copy = this.m_41777_();
+        this.m_41764_(0);
+        return copy;
     }
 
     public boolean m_150930_(Item item) {

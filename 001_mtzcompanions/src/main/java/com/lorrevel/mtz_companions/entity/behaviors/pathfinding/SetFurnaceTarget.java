@@ -224,8 +224,7 @@ public class SetFurnaceTarget<E extends ServerCompanionEntity> extends Pathfindi
         if (itemStack != null && furnaceBlockEntity.m_7013_(slot, itemStack)) {
             ItemStack existingItem = furnaceBlockEntity.m_8020_(slot);
             if (existingItem.m_41619_()) {
-                // An empty slot gets a copy of the stack while the inventory stack is left
-                // unchanged.
+                // An empty slot takes the whole stack, which leaves the inventory stack empty.
                 ItemStack fuelCopy = itemStack.m_278832_();
                 furnaceBlockEntity.m_6836_(slot, fuelCopy);
             } else if (ContainerUtils.canMergeItems(existingItem, itemStack)) {
