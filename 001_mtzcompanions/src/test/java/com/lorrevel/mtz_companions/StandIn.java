@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -87,7 +88,8 @@ public final class StandIn {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) LorrevelMod.EXECUTOR;
         long end = System.nanoTime() + 50_000_000L;
         while (executor.getActiveCount() > 0 && System.nanoTime() < end) {
-            Thread.onSpinWait();
+            // Parks rather than spins, so the wait leaves the cores to the workers it waits for.
+            LockSupport.parkNanos(100_000L);
         }
     }
 
