@@ -13,7 +13,6 @@ import com.lorrevel.mtz_companions.commands.TalkToCommand;
 import com.lorrevel.mtz_companions.commands.TetherCommand;
 import com.lorrevel.mtz_companions.commands.TogglePvpCommand;
 import com.lorrevel.mtz_companions.commands.ViewInventoryCommand;
-import com.lorrevel.mtz_companions.config.ClientConfig;
 import com.lorrevel.mtz_companions.config.ConfigScreen;
 import com.lorrevel.mtz_companions.config.ServerConfig;
 import com.lorrevel.mtz_companions.core.ServerCompanionManager;
@@ -162,7 +161,6 @@ public class LorrevelMod {
         // mod id.
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.SPEC, "lorrevel-settings.toml");
         ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, ServerConfig.SPEC);
-        ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {

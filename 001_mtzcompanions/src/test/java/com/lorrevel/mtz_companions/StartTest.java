@@ -40,7 +40,7 @@ class StartTest {
         assertEquals(0, player.command("/mtz summon mtz_companions:nobody"));
         assertTrue(player.lastTold().contains("nobody.mtz"), player.lastTold());
         assertTrue(Files.isRegularFile(Path.of("mods/LorrevelData/companions/talos.mtz")));
-        for (String config : List.of("lorrevel-settings.toml", "mtz_companions-server.toml", "mtz_companions-client.toml")) {
+        for (String config : List.of("lorrevel-settings.toml", "mtz_companions-server.toml")) {
             assertTrue(Files.isRegularFile(Path.of("config", config)), config);
         }
         StandIn.stop(server);

@@ -1,5 +1,7 @@
 package com.lorrevel.mtz_companions.config;
 
+import com.lorrevel.mtz_companions.Config;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Checkbox;
@@ -11,7 +13,7 @@ import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Client screen for ClientConfig. A change is only written when Done is pressed, while Cancel
+ * Client screen for Config. A change is only written when Done is pressed, while Cancel
  * drops it.
  */
 public final class ConfigScreen extends Screen {
@@ -56,7 +58,7 @@ public final class ConfigScreen extends Screen {
         list = new OptionsList(this.f_96541_, this.f_96543_, this.f_96544_, START_HEIGHT, this.f_96544_ - START_HEIGHT, 25);
 
         int height = START_HEIGHT + PADDING;
-        showCompanionIds = new Checkbox(START_X, height, BUTTON_HEIGHT, BUTTON_HEIGHT, Component.m_237115_("config.mtz_companions.show_ids"), ClientConfig.SHOW_COMPANION_IDS.get());
+        showCompanionIds = new Checkbox(START_X, height, BUTTON_HEIGHT, BUTTON_HEIGHT, Component.m_237115_("config.mtz_companions.show_ids"), Config.SHOW_COMPANION_IDS.get());
 
         // The next row would go here; the running height has no other use yet.
         height += BUTTON_HEIGHT;
@@ -108,9 +110,9 @@ public final class ConfigScreen extends Screen {
     }
 
     public void saveAndClose() {
-        ClientConfig.SHOW_COMPANION_IDS.set(showCompanionIds.m_93840_());
+        Config.SHOW_COMPANION_IDS.set(showCompanionIds.m_93840_());
         // SPEC.save writes the value to the config file, so it is not lost.
-        ClientConfig.SPEC.save();
+        Config.SPEC.save();
         this.m_7379_();
     }
 }

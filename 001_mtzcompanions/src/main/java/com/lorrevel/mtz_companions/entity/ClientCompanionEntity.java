@@ -1,6 +1,6 @@
 package com.lorrevel.mtz_companions.entity;
 
-import com.lorrevel.mtz_companions.config.ClientConfig;
+import com.lorrevel.mtz_companions.Config;
 import com.lorrevel.mtz_companions.movement.BodyRotationControl;
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
@@ -74,7 +74,7 @@ public class ClientCompanionEntity extends RemotePlayer implements Companion {
         // With SHOW_COMPANION_IDS on, the shown name becomes "Name:id"; otherwise it is the plain
         // name. Either way it is then decorated with team colours plus hover and insertion styles.
         Component name;
-        if (ClientConfig.SHOW_COMPANION_IDS.get()) {
+        if (Config.SHOW_COMPANION_IDS.get()) {
             name = getNameWithId(false);
         } else {
             name = m_7755_();
