@@ -1,7 +1,7 @@
 package com.lorrevel.mtz_companions.utils;
 
 import com.lorrevel.mtz_companions.core.LorrevelBlockPos;
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 
 import javax.annotation.Nullable;
 
@@ -30,7 +30,7 @@ import org.joml.Vector3d;
  */
 @Deprecated
 public class DEPRECATED_BlockBreakHelper {
-	private final AbstractCompanionEntity entity;
+	private final ServerCompanionEntity entity;
 
 	private ServerLevel level = null;
 
@@ -43,7 +43,7 @@ public class DEPRECATED_BlockBreakHelper {
 	private LorrevelBlockPos target = null;
 	private float destroyProgress = 0f;
 
-	public DEPRECATED_BlockBreakHelper(AbstractCompanionEntity entity) {
+	public DEPRECATED_BlockBreakHelper(ServerCompanionEntity entity) {
 		this.entity = entity;
 	}
 
@@ -54,7 +54,7 @@ public class DEPRECATED_BlockBreakHelper {
 	public void startBreaking(ServerLevel level, BlockPos blockPos) {
 		this.level = level;
 		this.target = new LorrevelBlockPos(blockPos);
-		this.fastestTool = BlockBreakUtils.getFastestTool(entity.m_35311_(), level.m_8055_(blockPos), false);
+		this.fastestTool = BlockBreakUtils.getFastestTool(entity.m_150109_(), level.m_8055_(blockPos), false);
 	}
 
 	/**

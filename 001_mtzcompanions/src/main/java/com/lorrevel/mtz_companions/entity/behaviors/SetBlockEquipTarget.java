@@ -1,7 +1,7 @@
 package com.lorrevel.mtz_companions.entity.behaviors;
 
-import com.lorrevel.mtz_companions.entity.AbstractCompanionEntity;
 import com.lorrevel.mtz_companions.entity.CompanionContainer;
+import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.data.memories.MemoryModuleTypes;
 import com.mojang.datafixers.util.Pair;
 
@@ -16,8 +16,8 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
-import net.tslat.smartbrainlib.util.BrainUtils;
+import com.lorrevel.mtzcharacterengine.api.core.behaviour.ExtendedBehaviour;
+import com.lorrevel.mtzcharacterengine.util.BrainUtils;
 
 /**
  * Checks if the entity has the specified block and sets it as the target for the main hand.
@@ -25,7 +25,7 @@ import net.tslat.smartbrainlib.util.BrainUtils;
  * @param <E> The companion entity
  */
 @ParametersAreNonnullByDefault
-public class SetBlockEquipTarget<E extends AbstractCompanionEntity> extends ExtendedBehaviour<E> {
+public class SetBlockEquipTarget<E extends ServerCompanionEntity> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = ObjectArrayList.of(
             Pair.of(MemoryModuleTypes.MAINHAND_TARGET.get(), MemoryStatus.REGISTERED)
     );
@@ -58,10 +58,10 @@ public class SetBlockEquipTarget<E extends AbstractCompanionEntity> extends Exte
     @Override
     protected boolean m_6114_(ServerLevel level, E entity) {
         assert this.blockItem != null;
-        CompanionContainer inventory = entity.m_35311_();
+        CompanionContainer inventory = entity.m_150109_();
 
         // -1 means no slot holds the item.
-        int itemIndex = inventory.findFirstItemSlot(blockItem);
+        int itemIndex = inventory.findSlotMatchingItem(stack -> stack.m_150930_(blockItem));
 
         // if we have no blocks, we can't place
         if (itemIndex == -1) {
