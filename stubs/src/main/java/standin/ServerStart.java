@@ -10,21 +10,29 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
- * The stand-in server start: loads the mods on the class path as Forge would, starts a server with
- * a flat overworld, lets one operator player join, then runs each line typed on stdin as that
- * player's command while the server ticks 20 times a second. What the player is told and the log go
- * to stdout. End of input (or the line "stop") saves the world and stops.
+ * The stand-in server start: loads the mods on the class path as Forge would for a single-player
+ * game (the client side with an integrated server), starts a server with a flat overworld, lets one
+ * operator player join at the world spawn with the stand-in client behind it, then runs each line
+ * typed on stdin as that player's command while the server ticks 20 times a second. What the player
+ * is told, the screens the client opens and the log go to stdout. End of input (or the line "stop")
+ * logs the player out, saves the world and stops.
  */
 public final class ServerStart {
     private static final String STOP = "stop";
@@ -33,9 +41,11 @@ public final class ServerStart {
     }
 
     public static void main(String[] args) throws Exception {
-        ModLoader.load(Dist.DEDICATED_SERVER);
+        ModLoader.load(Dist.CLIENT);
         MinecraftServer server = start(Path.of("").toAbsolutePath());
-        ServerPlayer player = join(server, "Player");
+        String name = "Player";
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        Minecraft client = joinWithClient(server, player);
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -58,6 +68,7 @@ public final class ServerStart {
                     continue;
                 }
                 if (line.trim().equals(STOP)) {
+                    leave(server, client);
                     stop(server);
                     // The process ends with the server, whatever worker threads the mods started.
                     System.exit(0);
@@ -86,13 +97,46 @@ public final class ServerStart {
     }
 
     /**
-     * A player joining with no client behind its connection; what it is told is printed.
+     * A player joining the server (at the world spawn, unless its saved data places it elsewhere);
+     * what it is told is printed.
      */
-    public static ServerPlayer join(MinecraftServer server, String name) {
-        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+    public static <P extends ServerPlayer> P join(MinecraftServer server, P player) {
         player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
         server.m_6846_().placeNewPlayer(player);
         return player;
+    }
+
+    /**
+     * A player joining with the stand-in client of this process behind its connection, as in a
+     * single-player game: the client has its own level and local player, and what the server sends
+     * the player reaches it (NetworkHooks).
+     */
+    public static Minecraft joinWithClient(MinecraftServer server, ServerPlayer player) {
+        Minecraft minecraft = new Minecraft(427, 240);
+        minecraft.f_91073_ = new ClientLevel(player.m_9236_().m_46472_(), MinecraftServer.DEFAULT_SURFACE_Y, false);
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, new ClientPacketListener(player.m_36316_()));
+        NetworkHooks.setLocalClientPlayer(player);
+        join(server, player);
+        minecraft.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        minecraft.f_91073_.m_104630_(player.m_19879_(), minecraft.f_91074_);
+        return minecraft;
+    }
+
+    /**
+     * The client's player leaves (if it is still there): the client says it logs out, closes its
+     * screen and its level, and the server takes the player off.
+     */
+    public static void leave(MinecraftServer server, Minecraft minecraft) {
+        ServerPlayer player = NetworkHooks.getLocalClientPlayer();
+        if (player == null) {
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        minecraft.m_91152_(null);
+        server.m_6846_().m_11286_(player);
+        NetworkHooks.setLocalClientPlayer(null);
+        minecraft.f_91074_ = null;
+        minecraft.f_91073_ = null;
     }
 
     public static void stop(MinecraftServer server) {

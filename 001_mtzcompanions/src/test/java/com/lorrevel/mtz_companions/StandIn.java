@@ -18,12 +18,9 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
@@ -67,10 +64,7 @@ public final class StandIn {
      * A player that joins and keeps what it is told.
      */
     public static TestPlayer join(MinecraftServer server, String name) {
-        TestPlayer player = new TestPlayer(server, name);
-        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
-        server.m_6846_().placeNewPlayer(player);
-        return player;
+        return ServerStart.join(server, new TestPlayer(server, name));
     }
 
     public static void tick(MinecraftServer server, int ticks) {

@@ -34,8 +34,12 @@ class StartTest {
         assertTrue(activities.containsAll(List.of("hunt", "craft", "use_furnace", "store_in_chest")), activities.toString());
         assertEquals("idle", activities.get(activities.size() - 1));
         StandIn.tick(server, 1200);
-        // A companion whose brain throws is discarded, so he must still be there.
+        // A companion whose brain throws is discarded, so he must still be there, on the grass
+        // by the player, who joined at the world spawn.
         assertTrue(talos.m_6084_() && !talos.m_213877_());
+        assertEquals(64.0, player.m_20186_());
+        assertEquals(64.0, talos.m_20186_());
+        assertTrue(talos.m_20270_(player) < 8.0, talos.m_20182_().toString());
 
         assertEquals(0, player.command("/mtz summon mtz_companions:nobody"));
         assertTrue(player.lastTold().contains("nobody.mtz"), player.lastTold());
@@ -48,15 +52,18 @@ class StartTest {
 
     @Test
     void theStartRunsCommandsFromStdin() throws IOException, InterruptedException {
-        Path folder = Files.createDirectories(Path.of("start"));
-        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubsJar"),
+        // A new folder each run, so no world kept from an earlier run brings a second Talos.
+        Path folder = Files.createTempDirectory(Path.of("").toAbsolutePath(), "start");
+        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubsJar") + "=client",
                 "-cp", System.getProperty("surefire.test.class.path"), "standin.ServerStart")
                 .directory(folder.toFile()).redirectErrorStream(true).start();
-        start.getOutputStream().write("/mtz summon mtz_companions:talos\n".getBytes(StandardCharsets.UTF_8));
+        start.getOutputStream().write("/mtz summon mtz_companions:talos\n/mtz set_home Talos\n/mtz manage Talos\n".getBytes(StandardCharsets.UTF_8));
         start.getOutputStream().close();
         assertTrue(start.waitFor(60, TimeUnit.SECONDS));
         String output = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(output.contains("[to Player] Summoned Talos"), output);
+        assertTrue(output.contains("[to Player] Talos:0 now lives at (0.5, 64.0, 0.5)"), output);
+        assertTrue(output.contains("[screen] CompanionManagementScreen \"Talos:0\""), output);
         assertEquals(0, start.exitValue(), output);
     }
 }

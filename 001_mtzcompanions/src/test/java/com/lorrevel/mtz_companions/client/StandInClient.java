@@ -10,61 +10,40 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.Slot;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.NetworkHooks;
+
+import standin.ServerStart;
 
 /**
  * Test fixture: the stand-in client of this process playing as a player that joins a stand-in
- * server. The client has its own level, local player and tab list; packets reach it through the
- * stand-in network (NetworkHooks). Screens are followed through their widgets and clicks.
+ * server, as the start joins it (ServerStart.joinWithClient). Screens are followed through their
+ * widgets and clicks.
  */
 public final class StandInClient {
-    public final Minecraft minecraft = new Minecraft(427, 240);
+    public final Minecraft minecraft;
     public final StandIn.TestPlayer player;
     private final MinecraftServer server;
 
-    private StandInClient(MinecraftServer server, String name) {
+    private StandInClient(MinecraftServer server, StandIn.TestPlayer player) {
         this.server = server;
-        this.player = new StandIn.TestPlayer(server, name);
-        this.player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), this.player);
-        this.minecraft.f_91073_ = new ClientLevel(this.player.m_9236_().m_46472_(), MinecraftServer.DEFAULT_SURFACE_Y, false);
-        this.minecraft.f_91074_ = new LocalPlayer(this.minecraft.f_91073_, new ClientPacketListener(this.player.m_36316_()));
+        this.player = player;
+        this.minecraft = ServerStart.joinWithClient(server, player);
     }
 
     /** Joins the server as the named player, with this client behind its connection. */
     public static StandInClient connect(MinecraftServer server, String name) {
-        StandInClient client = new StandInClient(server, name);
-        NetworkHooks.setLocalClientPlayer(client.player);
-        server.m_6846_().placeNewPlayer(client.player);
-        LocalPlayer local = client.minecraft.f_91074_;
-        local.m_6034_(client.player.m_20185_(), client.player.m_20186_(), client.player.m_20189_());
-        client.minecraft.f_91073_.m_104630_(client.player.m_19879_(), local);
-        return client;
+        return new StandInClient(server, new StandIn.TestPlayer(server, name));
     }
 
-    /** Leaves the server (if still there): the client says it logs out and the server takes the
-     * player off. */
+    /** Leaves the server (if still there). */
     public void disconnect() {
-        if (NetworkHooks.getLocalClientPlayer() != this.player) {
-            return;
+        if (NetworkHooks.getLocalClientPlayer() == this.player) {
+            ServerStart.leave(this.server, this.minecraft);
         }
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        this.minecraft.m_91152_(null);
-        this.server.m_6846_().m_11286_(this.player);
-        NetworkHooks.setLocalClientPlayer(null);
-        this.minecraft.f_91074_ = null;
-        this.minecraft.f_91073_ = null;
     }
 
     /** Right-clicks an entity this client shows: the server's player interacts with it. */

@@ -1,6 +1,7 @@
 package net.minecraft.server.players;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.storage.NbtFiles;
@@ -47,8 +48,11 @@ public class PlayerList {
         return this.f_11196_.size() >= this.maxPlayers ? Component.m_237113_("The server is full!") : null;
     }
 
-    // A player joins: its saved data is read back, it is listed and put into its level.
+    // A player joins: it stands at its level's spawn point unless its saved data is read back, then
+    // it is listed and put into its level.
     public void placeNewPlayer(ServerPlayer player) {
+        BlockPos spawn = player.m_284548_().m_220360_();
+        player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
         m_11224_(player);
         this.f_11196_.add(player);
         player.m_284548_().m_8834_(player);

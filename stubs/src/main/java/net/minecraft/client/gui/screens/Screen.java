@@ -14,6 +14,9 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 // Stand-in for Minecraft's Screen: a GUI screen holding its widgets (the children that take input
 // and the renderables drawn each frame) and the focused child. Minecraft.m_91152_ opens it, which
 // sets its size and runs m_7856_ to build the widgets. Clicks go to the first child that takes
@@ -21,6 +24,7 @@ import net.minecraft.network.chat.Component;
 // releases and scrolls go to the child under the mouse; keys and typed characters go to the
 // focused child, and Escape closes the screen. Nothing is drawn.
 public abstract class Screen implements Renderable {
+    private static final Logger LOGGER = LoggerFactory.getLogger(Screen.class);
     private static final int KEY_ESCAPE = 256;
     private static final int KEY_LEFT_SHIFT = 340;
     private static final int KEY_RIGHT_SHIFT = 344;
@@ -41,8 +45,10 @@ public abstract class Screen implements Renderable {
         this.f_96539_ = title;
     }
 
-    /** Opens the screen at the given GUI size: drops the old widgets and builds them anew. */
+    /** Opens the screen at the given GUI size: drops the old widgets and builds them anew. As
+     * nothing is drawn, the log says which screen opened. */
     public void init(Minecraft minecraft, int width, int height) {
+        LOGGER.info("[screen] {} \"{}\"", this.getClass().getSimpleName(), this.f_96539_.getString());
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
