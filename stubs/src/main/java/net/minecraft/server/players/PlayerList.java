@@ -1,8 +1,8 @@
 package net.minecraft.server.players;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.core.BlockPos;
 import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.storage.NbtFiles;
 import net.minecraft.network.chat.Component;
