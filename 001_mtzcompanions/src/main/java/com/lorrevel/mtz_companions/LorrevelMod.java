@@ -191,9 +191,9 @@ public class LorrevelMod {
             Path dst = COMPANIONS_DIR.toPath().resolve(companionName + MTZ_EXTENSION);
 
             try {
-                // Builds the resource path with the platform separator, so on systems that use
-                // backslashes the class loader lookup may not match the jar entry.
-                InputStream companion = classLoader.getResourceAsStream(Path.of("data", MOD_ID, "companions", companionName + MTZ_EXTENSION).toString());
+                // Builds the resource path with forward slashes, as class loader lookups expect on
+                // every platform.
+                InputStream companion = classLoader.getResourceAsStream(String.join("/", "data", MOD_ID, "companions", companionName + MTZ_EXTENSION));
                 // A missing resource only skips that companion, and the rest are still copied.
                 if (companion == null) {
                     log.error("Failed to find companion {}", companionName);
