@@ -50,16 +50,25 @@ public class CompanionArgument implements ArgumentType<EntitySelector> {
      * Resolves exactly one entity and throws if the selector matches none or several.
      */
     public static Entity getEntity(CommandContext<CommandSourceStack> ctx, String argument) throws CommandSyntaxException{
-        return ctx.getArgument(argument, EntitySelector.class).m_121139_(ctx.getSource());
+        Entity entity = ctx.getArgument(argument, EntitySelector.class).m_121139_(ctx.getSource());
+        if (!(entity instanceof ServerCompanionEntity)) {
+            throw ERROR_ONLY_COMPANIONS_ALLOWED.create();
+        }
+        return entity;
     }
 
     /**
-     * Unchecked cast: the list is assumed to hold only companions, which parse does not itself
-     * enforce.
+     * Unchecked cast: every element is checked to be a companion before the list is returned.
      */
     @SuppressWarnings("unchecked")
     public static List<ServerCompanionEntity> getEntities(CommandContext<CommandSourceStack> ctx, String argument) throws CommandSyntaxException {
-        return (List<ServerCompanionEntity>) ctx.getArgument(argument, EntitySelector.class).m_121160_(ctx.getSource());
+        List<? extends Entity> entities = ctx.getArgument(argument, EntitySelector.class).m_121160_(ctx.getSource());
+        for (Entity entity : entities) {
+            if (!(entity instanceof ServerCompanionEntity)) {
+                throw ERROR_ONLY_COMPANIONS_ALLOWED.create();
+            }
+        }
+        return (List<ServerCompanionEntity>) entities;
     }
 
     @Override
@@ -72,10 +81,6 @@ public class CompanionArgument implements ArgumentType<EntitySelector> {
         if (entitySelector.m_121138_() > 1 && single) {
             reader.setCursor(0);
             throw ERROR_NOT_SINGLE_COMPANION.createWithContext(reader);
-        }
-        else if (entitySelector.m_121159_() && !entitySelector.m_121162_()) {
-            reader.setCursor(0);
-            throw ERROR_ONLY_COMPANIONS_ALLOWED.createWithContext(reader);
         }
         return entitySelector;
     }

@@ -159,6 +159,9 @@ class CommandsTest {
         player.m_6034_(10.5, 64, 0.5);
         assertEquals(1, command("/mtz set_home Talos", "Talos:" + talos.getCompanionId() + " now lives at (10.5, 64.0, 0.5)"));
         assertEquals(new BlockPos(10, 64, 0), talos.getHomePosition());
+        // A UUID names the companion too; a player is no companion.
+        assertEquals(1, player.command("/mtz set_home " + talos.m_20148_()));
+        assertEquals(0, command("/mtz set_home Player", "Only companions may be selected"));
 
         player.m_6034_(0.5, 99999999, 0.5);
         assertEquals(0, command("/mtz set_home Talos", "That position cannot be a home"));
