@@ -152,12 +152,11 @@ public class ClientCompanionEntity extends RemotePlayer implements Companion {
     public ResourceLocation m_108560_() {
         // The skin path is built from the lower-cased name, so a companion named "Alex" looks for
         // skins/alex.png.
-        ResourceLocation skinLocation = new ResourceLocation("mtz_companions",
-                "skins/" + this.m_7755_().getString().toLowerCase() + ".png");
+        String skinPath = "skins/" + this.m_7755_().getString().toLowerCase() + ".png";
         // Only the syntax of the location is checked, not whether the file exists. A name
         // containing characters that are invalid in a path falls back to the default skin.
-        if (ResourceLocation.m_135830_(skinLocation.toString())) {
-            return skinLocation;
+        if (ResourceLocation.m_135830_("mtz_companions:" + skinPath)) {
+            return new ResourceLocation("mtz_companions", skinPath);
         } else {
             return new ResourceLocation("mtz_companions", "skins/default_missing.png");
         }
