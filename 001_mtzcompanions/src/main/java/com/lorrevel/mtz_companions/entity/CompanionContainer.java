@@ -219,7 +219,7 @@ public class CompanionContainer extends Inventory implements Container {
      * Helper method that takes all item stacks and tries to add them to other stacks.
      */
     public void organizeStacks() {
-        for (int i = 0; i < this.m_6643_(); i++) {
+        for (int i = 0; i < this.f_35974_.size(); i++) {
             ItemStack itemStack = this.m_8020_(i);
             if (!itemStack.m_41619_()) {
                 // Taking up to 64 empties the slot for normal stacks. The re-add then merges the
