@@ -676,7 +676,7 @@ public class CompanionEntity extends AbstractCompanionEntity implements Npc, Men
         ServerCompanionManager.onCompanionAdded(entity);
         // Looked up in the respawn level only, so a player in another dimension gets no bed or
         // anchor message.
-        Player serverplayerentity = level.m_46003_(entity.playerID);
+        Player serverplayerentity = entity.playerID == null ? null : level.m_46003_(entity.playerID);
 
         if (entity.respawnPosition != null) {
             Optional<Vec3> optionalVec = Optional.empty();
