@@ -217,10 +217,9 @@ public class CompanionExplorationData {
             BrainUtils.setMemory(entity, MemoryModuleTypes.LAST_EXPLORE_TIME.get(), lastExplored);
         }
 
-        // A missing key reads as 0.0, which passes the check and sets the frequency to 0 instead
-        // of the default 0.5.
+        // A missing key keeps the default frequency of 0.5.
         double explorationFrequency = tag.m_128459_("explorationFrequency");
-        if (explorationFrequency >= 0) {
+        if (tag.m_128441_("explorationFrequency") && explorationFrequency >= 0) {
             explorationData.explorationFrequency = explorationFrequency;
         }
 
