@@ -159,6 +159,7 @@ import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.fluids.FluidType;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jetbrains.annotations.NotNull;
@@ -609,7 +610,7 @@ public class ServerCompanionEntity extends ServerPlayer implements Companion, Me
 			ItemOrTag itemOrTag = entry.getKey();
 			if (itemOrTag.isItem()) {
 				gatherItemsEntry.m_128379_("isItem", true);
-				gatherItemsEntry.m_128359_("itemLocation", itemOrTag.getItem().toString());
+				gatherItemsEntry.m_128359_("itemLocation", String.valueOf(ForgeRegistries.ITEMS.getKey(itemOrTag.getItem())));
 			} else {
 				gatherItemsEntry.m_128379_("isItem", false);
 				gatherItemsEntry.m_128359_("tagLocation", itemOrTag.getTag().f_203868_().toString());
