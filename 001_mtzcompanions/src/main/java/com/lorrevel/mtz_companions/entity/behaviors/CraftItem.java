@@ -90,16 +90,21 @@ public class CraftItem<E extends ServerCompanionEntity> extends ExtendedBehaviou
 	@Override
 	protected void start(E entity) {
 		CompanionContainer inventory = entity.m_150109_();
-		// Takes one of each listed ingredient; a missing one aborts after earlier ingredients were
-		// already used.
+		// Takes one of each listed ingredient; a missing one aborts and puts back the ingredients
+		// already taken.
+		List<ItemStack> taken = new ObjectArrayList<>();
 		for(Item item : ingredientsNeeded) {
 			ItemStack stack = inventory.findFirstItemSlot(item);
 			if(stack == null) {
 				log.error("SetCraftingTarget: could not find {} in inventory", item);
+				for(ItemStack takenStack : taken) {
+					takenStack.m_41769_(1);
+				}
 				return;
 			}
 			
 			stack.m_41774_(1);
+			taken.add(stack);
 		}
 		
 		if(usesCraftingTable) {
