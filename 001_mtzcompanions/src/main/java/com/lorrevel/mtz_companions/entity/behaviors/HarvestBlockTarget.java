@@ -64,6 +64,7 @@ public class HarvestBlockTarget<E extends ServerCompanionEntity> extends Extende
 
     // The memory is required as VALUE_PRESENT, so the position is never null here.
     BlockPos block = BrainUtils.getMemory(entity, MemoryModuleTypes.BLOCK_TARGET.get());
+    target = null;
     blockState = level.m_8055_(block);
 
     // An air block has nothing left to harvest.
