@@ -118,9 +118,19 @@ public abstract class PathfindingBehavior<E extends AbstractCompanionEntity> ext
                 .filter(reachableTargets::containsKey)
                 .toList();
 
+        // Set the stamps aside during the check so that only a new search can renew them
+        HashMap<MtzWalkTarget, Long> stamps = new HashMap<>(reachableTargets);
+        newTargets.forEach(reachableTargets::remove);
         MtzWalkTarget reachable = canReachAny(entity, newTargets);
+        stamps.forEach((target, time) -> {
+            if (currentTime - time <= REACHABLE_VALID_FOR) {
+                reachableTargets.putIfAbsent(target, time);
+            }
+        });
         if (reachable != null) {
             reachableTargets.put(reachable, currentTime);
+            // A consumed result must not answer the next check
+            pathfinder.clear();
         }
     }
 
