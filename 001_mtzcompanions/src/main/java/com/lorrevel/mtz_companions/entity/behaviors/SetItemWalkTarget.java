@@ -95,6 +95,7 @@ public class SetItemWalkTarget<E extends AbstractCompanionEntity> extends Pathfi
         return items
                 .stream()
                 .filter(item -> predicate.test(entity, item))
+                .filter(item -> entity.m_35311_().canFitItemStack(item.m_32055_()))
                 .map(item -> new MtzWalkTarget(item, 1f, Math.sqrt(2))
                     .withPredicate(reachabilityPredicate)
                 )
