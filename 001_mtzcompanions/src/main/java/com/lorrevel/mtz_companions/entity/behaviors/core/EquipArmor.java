@@ -64,6 +64,7 @@ public class EquipArmor<E extends ServerCompanionEntity> extends ExtendedBehavio
         // Holds the best score per slot, seeded with what is already worn, so an item is picked
         // only if it beats both the worn piece and any earlier pick.
         HashMap<EquipmentSlot, Double> maxArmorValues = new HashMap<>();
+        HashMap<EquipmentSlot, ItemStack> pickedArmor = new HashMap<>();
         for (EquipmentSlot equipmentSlot : EquipmentSlot.values()) {
             if (equipmentSlot.m_254934_()) {
                 ItemStack currentArmor = entity.m_6844_(equipmentSlot);
@@ -78,8 +79,10 @@ public class EquipArmor<E extends ServerCompanionEntity> extends ExtendedBehavio
             if (itemStackPredicate.test(itemStack)) {
                 // A shield is taken whenever the offhand doesn't already hold one, without any
                 // score comparison; if several shields are present, every one is added.
-                if (itemStack.m_204117_(Tags.Items.TOOLS_SHIELDS) && !entity.m_21206_().m_204117_(Tags.Items.TOOLS_SHIELDS)) {
-                    armorToEquip.add(itemStack);
+                if (itemStack.m_204117_(Tags.Items.TOOLS_SHIELDS)) {
+                    if (!entity.m_21206_().m_204117_(Tags.Items.TOOLS_SHIELDS)) {
+                        armorToEquip.add(itemStack);
+                    }
                     continue;
                 }
                 // if slot is empty
@@ -90,8 +93,12 @@ public class EquipArmor<E extends ServerCompanionEntity> extends ExtendedBehavio
                 // A tie doesn't replace, so the worn piece or the earlier inventory item wins.
                 if (maxArmor == null || armor > maxArmor) {
                     maxArmorValues.put(equipmentSlot, armor);
-                    // A weaker item picked earlier for the same slot stays in the set, so start
-                    // may equip several items into one slot, in HashSet order.
+                    // A weaker item picked earlier for the same slot is dropped from the set, so
+                    // start equips at most one item per armor slot.
+                    ItemStack previous = pickedArmor.put(equipmentSlot, itemStack);
+                    if (previous != null) {
+                        armorToEquip.remove(previous);
+                    }
                     armorToEquip.add(itemStack);
                 }
             }
