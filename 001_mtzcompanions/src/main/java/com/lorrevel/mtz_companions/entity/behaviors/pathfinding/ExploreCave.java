@@ -113,10 +113,14 @@ public class ExploreCave<E extends CompanionEntity> extends PathfindingBehavior<
 
     @Override
     protected void stop(E entity) {
+        Object ownTarget = this.pathfindingTarget;
         super.stop(entity);
-        // Clears both memories written in start, after the base class has cleared the pathfinder.
-        BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
-        BrainUtils.clearMemory(entity, MemoryModuleType.f_26371_);
+        // Clears both memories written in start, after the base class has cleared the pathfinder,
+        // unless another behaviour has since replaced the walk target.
+        if (BrainUtils.getMemory(entity, MemoryModuleType.f_26370_) == ownTarget) {
+            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+            BrainUtils.clearMemory(entity, MemoryModuleType.f_26371_);
+        }
     }
 
     private void onExplorationTimedOut(E entity) {
