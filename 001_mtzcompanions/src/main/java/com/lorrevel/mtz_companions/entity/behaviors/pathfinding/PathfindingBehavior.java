@@ -80,7 +80,10 @@ public abstract class PathfindingBehavior<E extends ServerCompanionEntity> exten
         }
         // It keeps running only while no other behavior has replaced the walk target and the path
         // has not failed.
-        return pathfindingTarget.equals(BrainUtils.getMemory(entity, MemoryModuleType.f_26370_)) && (entity.getPathFinder().getPath() == null || entity.getPathFinder().didSucceed());
+        boolean pathFailed = entity.getPathFinder().getPath() != null && !entity.getPathFinder().didSucceed();
+        if (pathFailed)
+            this.reachableTargets.remove(this.pathfindingTarget);
+        return pathfindingTarget.equals(BrainUtils.getMemory(entity, MemoryModuleType.f_26370_)) && !pathFailed;
     }
 
     @Override
