@@ -86,7 +86,7 @@ public class SetBlockTarget<E extends ServerCompanionEntity> extends Pathfinding
         boolean onLand = state1.m_60819_().m_76178_() && state2.m_60819_().m_76178_();
         // Standing on top of the block being broken is refused, since the entity would lose its
         // footing.
-        boolean isNotOnTop = !blockPos.equals(target.getTargetBlockPos().above());
+        boolean isNotOnTop = !blockPos.equals(target.getTargetBlockPos().m_7495_());
 
         // A block the entity placed itself may be broken from on top when the block below it can
         // hold the entity.
@@ -269,13 +269,20 @@ public class SetBlockTarget<E extends ServerCompanionEntity> extends Pathfinding
             return false;
         }
 
+        if(isCleaningUp) {
+            return !entity.m_9236_().m_46859_(pathfindingTarget.getTargetBlockPos());
+        }
+
         return entity.m_9236_().m_8055_(pathfindingTarget.getTargetBlockPos()).m_60713_(targetBlock);
     }
 
     @Override
     protected void stop(E entity) {
+        Object ownTarget = this.pathfindingTarget;
         super.stop(entity);
-        BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+        // Cleared only while the walk target is still this behaviour's own.
+        if (BrainUtils.getMemory(entity, MemoryModuleType.f_26370_) == ownTarget)
+            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
         ArrayList<BlockPos> placedBlocks = new ArrayList<>(entity.getBlockPlaceControl().getPlacedBlocks());
         // The placed list is reversed so that the most recently placed blocks come first.
         Collections.reverse(placedBlocks);
