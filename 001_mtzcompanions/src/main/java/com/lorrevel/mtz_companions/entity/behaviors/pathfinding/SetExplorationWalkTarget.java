@@ -104,8 +104,9 @@ public class SetExplorationWalkTarget<E extends ServerCompanionEntity> extends E
 
     @Override
     protected void stop(E entity) {
-        // Both walk memories are cleared only if a walk target is still set.
+        // Both walk memories are cleared only if this behavior's walk target is still set.
         BrainUtils.withMemory(entity, MemoryModuleType.f_26370_, memory -> {
+            if (!memory.equals(this.mtzWalkTarget)) return;
             BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
             BrainUtils.clearMemory(entity, MemoryModuleType.f_26371_);
         });
