@@ -116,7 +116,7 @@ public class SetItemWalkTarget <E extends ServerCompanionEntity> extends Pathfin
 
         // At most ten candidates are offered, each with a reach of sqrt(2), about 1.41.
         return items.stream()
-            .filter(item -> predicate.test(entity, item))
+            .filter(item -> predicate.test(entity, item) && entity.m_150109_().canFitItemStack(item.m_32055_()))
             .map(item -> new MtzWalkTarget(
                 item, 1f, Math.sqrt(2)
             ).withPredicate(reachabilityPredicate))
@@ -144,7 +144,9 @@ public class SetItemWalkTarget <E extends ServerCompanionEntity> extends Pathfin
 
     @Override
     protected void stop(E entity) {
-        BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+        // Cleared only while the walk target is still this behaviour's own.
+        if (this.pathfindingTarget.equals(BrainUtils.getMemory(entity, MemoryModuleType.f_26370_)))
+            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
     }
 
     private boolean isItemOnTreeLeaf(ItemEntity itemEntity) {
