@@ -113,8 +113,8 @@ public class CompanionGatherTab extends AbstractCompanionTab {
         for (GatherItemEntry entry : gatherListEntries) {
             entry.input.m_252865_(parent.getGuiLeft() + GATHER_LIST_INPUT_OFFSET);
             entry.button.m_252865_(parent.getGuiLeft() + GATHER_LIST_DELETE_OFFSET);
-            addRenderableWidget(entry.input);
-            addRenderableWidget(entry.button);
+            parent.removeTabWidget(entry.input);
+            parent.removeTabWidget(entry.button);
         }
 
         int x = parent.getGuiLeft() + GATHER_LIST_X_OFFSET;
@@ -124,8 +124,8 @@ public class CompanionGatherTab extends AbstractCompanionTab {
         backButton = new StateSwitchingButton(x + GATHER_LIST_WIDTH / 2 - 11 - 17, y + GATHER_LIST_HEIGHT + 2, 12, 17, true);
         backButton.m_94624_(1, 208, 13, 18, RECIPE_BOOK_LOCATION);
 
-        // Entries are rebuilt from the companion's synced map on every init. The loop above only
-        // re-adds widgets for entries that existed before this clear. Only plain items are listed;
+        // Entries are rebuilt from the companion's synced map on every init. The loop above removes
+        // the widgets of entries that existed before this clear. Only plain items are listed;
         // tag entries in the map are not shown.
         gatherListEntries.clear();
         Map<ItemOrTag, Integer> itemsToGather = parent.getCompanionSyncPacket().getItemsToGather();
