@@ -1,6 +1,7 @@
 package com.lorrevel.mtz_companions.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,9 +66,14 @@ class CompanionManagementScreenTest {
         assertEquals(talos.m_20148_(), screen.getCompanion().m_20148_());
         selectTab(CompanionSettingsTab.class);
 
-        // explore for 200 ticks
+        // a duration too large for a number of ticks sends nothing; then explore for 200 ticks
         EditBox duration = client.widgets(EditBox.class, box -> true).get(0);
         client.click(duration);
+        client.type("99999999999");
+        screen.m_86600_();
+        client.click(client.widget(Button.class, "Explore"));
+        assertFalse(talos.wantsToExplore());
+        duration.m_94144_("");
         client.type("200");
         screen.m_86600_();
         client.click(client.widget(Button.class, "Explore"));

@@ -275,8 +275,8 @@ public class CompanionSettingsTab extends AbstractCompanionTab {
                 exploreDurationInput.m_94167_("");
             }
         });
-        // The filter accepts digits only, so the box holds an empty or all-digit string. A long
-        // enough string can still overflow an int in the click handler.
+        // The filter accepts digits only, so the box holds an empty or all-digit string. A string
+        // too large for an int sends nothing from the click handler.
         exploreDurationInput.m_94153_(s -> s.matches("\\d*"));
         layout.m_264406_(exploreDurationInput);
 
@@ -284,10 +284,15 @@ public class CompanionSettingsTab extends AbstractCompanionTab {
         // Button state is updated in updateExploreButton()
         exploreButton = Button.m_253074_(Component.m_237115_("activities.mtz_companions.explore"), btn -> {
             String text = exploreDurationInput.m_94155_();
-            // An empty box sends nothing. Otherwise the typed number is sent as the explore
-            // duration in ticks.
+            // An empty box or a number too large for an int sends nothing. Otherwise the typed
+            // number is sent as the explore duration in ticks.
             if (!text.isEmpty()) {
-                int ticks = Integer.parseInt(text);
+                int ticks;
+                try {
+                    ticks = Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 PacketChannel.sendToServer(new ServerboundTriggerExplorePacket(companion.m_20148_(), ticks));
             }
         }).m_253046_(BUTTON_WIDTH - 100 - BUTTON_PADDING, BUTTON_HEIGHT).m_253136_();
