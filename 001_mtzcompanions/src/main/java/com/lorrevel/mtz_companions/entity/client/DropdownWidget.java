@@ -88,6 +88,7 @@ public class DropdownWidget<T> extends AbstractWidget {
             guiGraphics.m_280168_().m_252880_(0.0F, 0.0F, 10.0F);
 
             int visibleCount = Math.min(this.filteredOptions.size(), maxElements);
+            this.lastHovered = null;
             for (int i = 0; i < visibleCount; i++) {
                 int itemIndex = this.scrollOffset + i;
                 if (itemIndex >= this.filteredOptions.size()) {
@@ -105,8 +106,8 @@ public class DropdownWidget<T> extends AbstractWidget {
                 boolean itemHovered = mouseX >= this.m_252754_() && mouseX < this.m_252754_() + this.f_93618_
                     && mouseY >= itemY && mouseY < itemY + this.f_93619_ - 1;
                 if (itemHovered) {
-                    // lastHovered is only set while rendering and never cleared, so a click
-                    // selects whichever row the mouse was last drawn over.
+                    // lastHovered is cleared and set on each render, so a click selects the row
+                    // the mouse was over in the last drawn frame, if any.
                     lastHovered = item;
 
                     guiGraphics.m_280168_().m_85836_();
@@ -150,7 +151,7 @@ public class DropdownWidget<T> extends AbstractWidget {
         }
 
         // Clicks on the header only close the list; clicks below it select.
-        if (mouseY >= this.m_252907_() + this.f_93619_) {
+        if (mouseY >= this.m_252907_() + this.f_93619_ && this.lastHovered != null) {
             this.setSelected(this.lastHovered);
             this.onSelect.accept(this.lastHovered);
         }
