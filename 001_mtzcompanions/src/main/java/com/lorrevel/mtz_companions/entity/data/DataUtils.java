@@ -58,8 +58,11 @@ public final class DataUtils {
             throw new IllegalArgumentException("Dictionary must be in the form { key1: value1, key2: value2, ... }");
         }
 
-        dictionary = dictionary.replaceFirst("^\\{", "");
+        dictionary = dictionary.strip().replaceFirst("^\\{", "");
         dictionary = dictionary.replaceFirst("}$", "");
+        if (dictionary.isBlank()) {
+            return result;
+        }
 
         // Split on commas not inside single quotes
         String[] pairs = dictionary.split(",(?=(?:[^']*'[^']*')*[^']*$)");
