@@ -19,9 +19,9 @@ public class MemorySetting {
                 .getValue(new ResourceLocation("mtz_companions", memory));
     }
     public <IN> IN getValue() {
-        // value.toString() yields JSON text, so string values keep their quotes; ids without a
+        // String values are passed as plain text, other values as JSON text; ids without a
         // parser throw a NullPointerException.
-        return (IN) MemoryModuleTypes.MEMORY_PARSERS.get(memory).apply(value.toString());
+        return (IN) MemoryModuleTypes.MEMORY_PARSERS.get(memory).apply(value.isTextual() ? value.asText() : value.toString());
     }
     public <IN, MEMORY_TYPE> MemoryHandler<IN, MEMORY_TYPE> getHandler() {
         // Falls back to the default handler that simply sets the memory.
