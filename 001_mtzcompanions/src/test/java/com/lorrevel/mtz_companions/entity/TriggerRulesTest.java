@@ -111,9 +111,9 @@ class TriggerRulesTest {
         assertFalse(eval(cmp(n("foodLevel"), "Eq", c("12")), s));
         assertTrue(eval(cmp(n("canSeePlayer"), "Eq", c("'false'")), s));
         assertTrue(eval(cmp(n("canSeePlayer"), "NotEq", c("true")), s));
-        // In tests each comparator, so a single list comparator holds nothing.
+        // In tests each comparator, and each element of a list comparator.
         assertTrue(eval(cmp(n("canSeePlayer"), "In", c("'true'"), c("'false'")), s));
-        assertFalse(eval(cmp(n("canSeePlayer"), "In", list(c("'true'"), c("'false'"))), s));
+        assertTrue(eval(cmp(n("canSeePlayer"), "In", list(c("'true'"), c("'false'"))), s));
         assertTrue(eval(cmp(neg(n("health")), "LtE", c("-15")), s));
         assertTrue(eval(bool("And", cmp(n("dayTime"), "GtE", c("6000")),
                 bool("Or", cmp(n("health"), "Lt", c("1")), cmp(n("nearbyItemCount"), "Gt", c("1")))), s));

@@ -127,10 +127,13 @@ public abstract class CompOp extends Node {
 
         @Override
         public boolean apply(Object left, List<Object> comparators) {
-            // Checks membership with Eq against each comparator, so any number of comparators is
-            // allowed; an empty list gives false and NotIn gives true.
+            // Checks membership with Eq against each comparator, or against each element of a
+            // comparator that is a list, so any number of comparators is allowed; an empty list
+            // gives false and NotIn gives true.
             Eq eq = new Eq();
-            return comparators.stream().anyMatch(comparator -> eq.apply(left, List.of(comparator)));
+            return comparators.stream().anyMatch(comparator -> comparator instanceof List
+                    ? ((List<?>) comparator).stream().anyMatch(e -> eq.apply(left, List.<Object>of(e)))
+                    : eq.apply(left, List.of(comparator)));
         }
     }
 
