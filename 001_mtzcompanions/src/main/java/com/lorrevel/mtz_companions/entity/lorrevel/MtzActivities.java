@@ -233,6 +233,7 @@ public final class MtzActivities {
             () -> new ExtendedBehaviour[] {
                     new SetHuntingTarget<>(),
                     new SetWeaponEquipTarget<>(),
+                    new EquipHandTarget<>(),
                     new AnimatableMeleeAttack<>(0)
                             .attackInterval((entity) -> 10),
             })
