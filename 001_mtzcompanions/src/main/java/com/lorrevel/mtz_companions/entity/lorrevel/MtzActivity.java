@@ -34,6 +34,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.behavior.Behavior;
 import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.entity.schedule.Activity;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.tslat.smartbrainlib.api.core.SmartBrain;
@@ -220,6 +221,7 @@ public enum MtzActivity {
             // Registry name comes from the activity's own name, e.g. "mtz/idle".
             ACTIVITIES.register(mtzActivity.activity.m_37998_(), () -> mtzActivity.activity);
         }
+        ACTIVITIES.register(FMLJavaModLoadingContext.get().getModEventBus());
     }
 
     public Activity getActivity() {
