@@ -47,19 +47,19 @@ public class MtzGson {
         @Override
         public void write(JsonWriter out, Item value) throws IOException {
             out.beginObject();
-            out.name("item_resource_key").value(value.toString());
+            out.name("item_resource_key").value(ForgeRegistries.ITEMS.getKey(value).toString());
             out.endObject();
         }
 
         @Override
         public Item read(JsonReader in) throws IOException {
-            // Read takes the first field's value no matter what its name is, and never consumes
-            // the closing brace. It only works with the output of write, and only when nothing
-            // follows in the object.
+            // Read takes the first field's value no matter what its name is, then consumes
+            // the closing brace. It only works with the output of write.
             in.beginObject();
             in.nextName();
             String resourceKey = in.nextString();
-            // This relies on the item's toString giving a valid resource location.
+            in.endObject();
+            // This relies on write storing the item's registry key.
             return ForgeRegistries.ITEMS.getValue(new ResourceLocation(resourceKey));
         }
     }
@@ -72,7 +72,7 @@ public class MtzGson {
         @Override
         public void write(JsonWriter out, EntityType<?> value) throws IOException {
             out.beginObject();
-            out.name("entity_type_resource_key").value(value.toString());
+            out.name("entity_type_resource_key").value(ForgeRegistries.ENTITY_TYPES.getKey(value).toString());
             out.endObject();
         }
 
@@ -81,6 +81,7 @@ public class MtzGson {
             in.beginObject();
             in.nextName();
             String resourceKey = in.nextString();
+            in.endObject();
             return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(resourceKey));
         }
     }
