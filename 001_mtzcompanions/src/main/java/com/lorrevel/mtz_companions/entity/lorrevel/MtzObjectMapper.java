@@ -69,9 +69,9 @@ public class MtzObjectMapper {
 
         @Override
         public void serialize(Item value, JsonGenerator gen, SerializerProvider provider) throws IOException {
-            // Writes the item's toString form; ItemDeserializer reads the value back as a
+            // Writes the item's registry key; ItemDeserializer reads the value back as a
             // ResourceLocation, so the two must stay matched for round trips.
-            gen.writeString(value.toString());
+            gen.writeString(ForgeRegistries.ITEMS.getKey(value).toString());
         }
     }
 
@@ -152,7 +152,7 @@ public class MtzObjectMapper {
         @Override
         public void serialize(EntityType value, JsonGenerator gen, SerializerProvider provider) throws IOException {
             // Same string form as items, read back by EntityTypeDeserializer as a registry key.
-            gen.writeString(value.toString());
+            gen.writeString(ForgeRegistries.ENTITY_TYPES.getKey(value).toString());
         }
     }
 
