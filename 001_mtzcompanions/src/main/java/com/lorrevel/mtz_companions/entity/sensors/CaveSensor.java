@@ -171,10 +171,14 @@ public class CaveSensor<E extends ServerCompanionEntity> extends PredicateSensor
             BlockPos below = blockPos.m_7495_();
             if (!MovementUtils.canStandOn(entity, below, level.m_8055_(below))) {
                 if (!blocks.contains(blockPos.m_7495_())) {
-                    // This loop has no lower bound and keeps going down until it finds a block the
-                    // entity can stand on.
-                    while (!MovementUtils.canStandOn(entity, below.m_7495_(), level.m_8055_(below.m_7495_()))) {
+                    // This loop keeps going down until it finds a block the entity can stand on,
+                    // stopping at the bottom of the world or on interrupt.
+                    while (!level.m_151570_(below.m_7495_()) && !Thread.currentThread().isInterrupted()
+                        && !MovementUtils.canStandOn(entity, below.m_7495_(), level.m_8055_(below.m_7495_()))) {
                         below = below.m_7495_();
+                    }
+                    if (level.m_151570_(below.m_7495_()) || Thread.currentThread().isInterrupted()) {
+                        return;
                     }
                     // Water and lava are skipped so the entity is never sent to a position in
                     // liquid.
