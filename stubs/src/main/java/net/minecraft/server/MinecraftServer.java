@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 // Stand-in for Minecraft's MinecraftServer: a server with one flat overworld (other dimensions may
 // be added), its player list, recipes, loot tables and command tree, and a world folder under the
@@ -30,6 +32,7 @@ public class MinecraftServer {
     private Commands commands;
     private volatile boolean running = true;
     private int tickCount;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(File serverDirectory) {
         this(serverDirectory, DEFAULT_SURFACE_Y);
@@ -91,9 +94,17 @@ public class MinecraftServer {
         return this.tickCount;
     }
 
-    // One server tick: every level ticks; every five minutes everything is saved.
+    // Hands a task to the server thread, which runs it at the start of the next tick.
+    public void execute(Runnable task) {
+        this.tasks.add(task);
+    }
+
+    // One server tick: the handed tasks run, every level ticks; every five minutes everything is saved.
     public void tick() {
         this.tickCount++;
+        for (Runnable task; (task = this.tasks.poll()) != null; ) {
+            task.run();
+        }
         for (ServerLevel level : this.levels.values()) {
             level.tick();
         }

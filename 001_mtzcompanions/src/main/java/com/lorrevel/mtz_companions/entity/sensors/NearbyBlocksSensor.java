@@ -84,8 +84,8 @@ public class NearbyBlocksSensor<E extends ServerCompanionEntity> extends Predica
         }
 
         private void processNearbyBlocks(ServerLevel level, E entity) {
-                // Runs on the executor thread, so every memory write below happens off the server
-                // thread.
+                // Runs on the executor thread; the memory writes at the end are handed back to the
+                // server thread.
                 Thread.currentThread().setName("MtzAsyncWorker");
 
                 // The box is aligned to the facing direction: front and side are offsets of radius
@@ -170,6 +170,7 @@ public class NearbyBlocksSensor<E extends ServerCompanionEntity> extends Predica
                 }
                 // Memory writes lock on the shared registry object so readers that lock the same
                 // object never see a half-written update.
+                entity.f_8924_.execute(() -> {
                 synchronized (MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS) {
                         BrainUtils.setMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS.get(),
                                         nearestWantedBlocks);
@@ -177,6 +178,7 @@ public class NearbyBlocksSensor<E extends ServerCompanionEntity> extends Predica
                 setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_CHESTS, chests);
                 setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_FURNACES, furnaces);
                 setKnownCraftingTables(entity, level, craftingTables);
+                });
         }
 
         private static void setMemorySortedByDistance(ServerCompanionEntity entity,
