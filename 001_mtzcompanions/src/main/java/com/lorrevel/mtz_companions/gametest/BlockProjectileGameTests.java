@@ -18,6 +18,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Game tests for projectile blocking mechanics.
  * Verifies that companions raise their shield and take no damage from blocked arrows.
@@ -56,6 +58,8 @@ public class BlockProjectileGameTests {
         // fired.
         helper.m_177306_(10, () -> skeleton.m_6504_(companion, 1.0f));
 
+        final AtomicBoolean arrowSeenInFlight = new AtomicBoolean(false);
+
         // This first check must pass while the arrow is still flying: shield raised, arrow live
         // and not in the ground, no damage yet.
         helper.m_177425_().m_177552_(() -> {
@@ -70,11 +74,14 @@ public class BlockProjectileGameTests {
             helper.m_246336_(companion.m_21223_() >= maxHealth,
                 "Companion should not have taken damage before blocking"
                 + " (health: " + companion.m_21223_() + "/" + maxHealth + ")");
+            arrowSeenInFlight.set(true);
         });
 
         // Later the arrow must have landed or gone, the shield lowered again, and health still
         // full.
         helper.m_177361_(() -> {
+            helper.m_246336_(arrowSeenInFlight.get(), "Arrow should have been seen in flight first");
+
             final boolean noArrowsInFlight = level.m_6443_(AbstractArrow.class,
                 companion.m_20191_().m_82400_(ARROW_SEARCH_RADIUS),
                 arrow -> !arrow.f_36703_ && arrow.m_6084_()).isEmpty();
