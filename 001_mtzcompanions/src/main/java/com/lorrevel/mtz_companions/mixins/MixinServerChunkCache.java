@@ -64,10 +64,13 @@ public abstract class MixinServerChunkCache extends ChunkSource {
 
             Either<ChunkAccess, ChunkHolder.ChunkLoadingFailure> chunkAccessOrFailure;
             // Holding the lock on this keeps the worker's request from interleaving with the main
-            // thread's cache-miss request below.
+            // thread's cache-miss request below; the wait happens outside it, so the main thread is
+            // never kept from the work that completes the future.
+            CompletableFuture<Either<ChunkAccess, ChunkHolder.ChunkLoadingFailure>> future;
             synchronized (this) {
-                chunkAccessOrFailure = this.m_8456_(pX, pZ, pRequestedStatus, false).join();
+                future = this.m_8456_(pX, pZ, pRequestedStatus, false);
             }
+            chunkAccessOrFailure = future.join();
 
             // On failure, retry the request on the main thread executor
             return chunkAccessOrFailure
