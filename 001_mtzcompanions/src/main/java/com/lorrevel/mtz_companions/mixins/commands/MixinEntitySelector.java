@@ -40,7 +40,7 @@ public abstract class MixinEntitySelector {
         // A name with a colon is read as a companion reference, taking the part after the first
         // colon as its numeric id: for a name ending ":7" the id is 7. If no companion has that
         // id, normal player lookup goes ahead.
-        if (f_121120_.contains(":")) {
+        if (f_121120_ != null && f_121120_.contains(":")) {
             int companionId = Integer.parseInt(f_121120_.split(":")[1]);
             Optional<ServerCompanionEntity> companion = ServerCompanionManager.getAllCompanions().stream()
                     .filter(entity -> entity.getCompanionId() == companionId)
