@@ -47,7 +47,7 @@ public class LookControl implements Control {
         float speed = this.companion.getHeadRotSpeed();
         float headYaw = this.companion.f_20885_ + (float) Mth.m_14008_(Mth.m_14175_(targetYaw - this.companion.f_20885_), -speed, speed);
         // The head stays within its limit of the body's facing.
-        float bodyYaw = this.companion.m_146908_();
+        float bodyYaw = this.companion.f_20883_;
         float maxYaw = this.companion.getMaxHeadYRot();
         headYaw = bodyYaw + (float) Mth.m_14008_(Mth.m_14175_(headYaw - bodyYaw), -maxYaw, maxYaw);
         this.companion.m_5616_(headYaw);
