@@ -122,12 +122,14 @@ public class CompanionPathfinder {
     public void clear() {
         if (pathfindingTask != null)
             pathfindingTask.cancel(true);
-        ticksSinceRecompute = RECOMPUTE_DELAY;
-        path = null;
-        startPosition = null;
-        targets = null;
-        reachedTarget = null;
-        reachedBlockPos = null;
+        synchronized (this) {
+            ticksSinceRecompute = RECOMPUTE_DELAY;
+            path = null;
+            startPosition = null;
+            targets = null;
+            reachedTarget = null;
+            reachedBlockPos = null;
+        }
     }
 
     public boolean hasGoal() {
@@ -172,6 +174,9 @@ public class CompanionPathfinder {
      */
     protected synchronized void findPath() {
         Thread.currentThread().setName("MtzAsyncWorker");
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         nodeMap = new Object2ObjectOpenHashMap<>();
         long startTime = System.currentTimeMillis();
         PathNode startNode = getPathNode(startPosition.getStandingCenter());
@@ -207,7 +212,7 @@ public class CompanionPathfinder {
                         entityTracker.m_147481_() instanceof ItemEntity) {
                     PathNode lastNode = path.getLastNode();
                     BlockPos delta = this.reachedTarget.getTargetBlockPos().m_121996_(reachedBlockPos);
-                    lastNode.pos.m_82549_(new Vec3(Mth.m_14008_(delta.m_123341_(), -0.5, 0.5), Mth.m_14008_(delta.m_123342_(), -0.5, 0.5), Mth.m_14008_(delta.m_123343_(), -0.5, 0.5)));
+                    lastNode.pos = lastNode.pos.m_82549_(new Vec3(Mth.m_14008_(delta.m_123341_(), -0.5, 0.5), Mth.m_14008_(delta.m_123342_(), -0.5, 0.5), Mth.m_14008_(delta.m_123343_(), -0.5, 0.5)));
                 }
                 this.path = path;
                 return;

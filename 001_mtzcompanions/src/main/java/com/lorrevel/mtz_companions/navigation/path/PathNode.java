@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class PathNode {
-    public final Vec3 pos;
+    public Vec3 pos;
     public final LorrevelBlockPos blockPos;
 
     public final BlockState blockState;
