@@ -32,7 +32,7 @@ public class UUIDEntityTracker implements PositionTracker {
         this.uuid = uuid;
         this.trackEyeHeight = trackEyeHeight;
         // May be null here; getEntity retries the lookup on each call until it succeeds, and
-        // afterwards the stored instance is always reused.
+        // again whenever the stored instance has been removed.
         this.entity = serverLevel.m_8791_(uuid);
     }
 
@@ -72,7 +72,7 @@ public class UUIDEntityTracker implements PositionTracker {
     }
 
     public Entity getEntity() {
-        if (entity == null)
+        if (entity == null || entity.m_213877_())
             entity = level.m_8791_(uuid);
         return entity;
     }
