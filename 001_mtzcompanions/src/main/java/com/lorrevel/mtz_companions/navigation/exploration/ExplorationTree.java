@@ -67,13 +67,13 @@ public class ExplorationTree {
      * @return true if the node was added, false otherwise
      */
     public boolean tryAddNode(@NonNull ExplorationTreeNode newNode) {
-        // Throws NoSuchElementException when every node is fully explored, since there is then no
+        // Returns false when every node is fully explored, since there is then no
         // candidate parent.
-        ExplorationTreeNode parent = nodes.stream()
+        return nodes.stream()
                 .filter(node -> !node.isFullyExplored())
                 .min(Comparator.comparingDouble(node -> node.distanceTo(newNode)))
-                .orElseThrow();
-        return tryAddNode(newNode, parent);
+                .map(parent -> tryAddNode(newNode, parent))
+                .orElse(false);
     }
     /**
      * Attempts to add a new node to the tree.
