@@ -62,11 +62,15 @@ public class ExplorationTreeNode {
     public boolean equals(Object obj) {
         if (obj instanceof ExplorationTreeNode node) {
             // Only the position counts; parent, depth, children and explored state are ignored.
-            // hashCode is not overridden, so hash-based sets fall back on identity for distinct
-            // instances.
+            // hashCode is likewise based on the position alone.
             return node.blockPos.equals(this.blockPos);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return blockPos.hashCode();
     }
 
     /**
