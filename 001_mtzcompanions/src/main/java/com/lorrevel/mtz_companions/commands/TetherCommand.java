@@ -81,7 +81,7 @@ public class TetherCommand extends CompanionCommand {
 
     // The memory is null when no tether is set, and that case gets its own message.
     var tether =
-        (MtzWalkTarget) BrainUtils.getMemory(companion, MemoryModuleTypes.PATHFINDING_TETHER.get());
+        BrainUtils.getMemory(companion, MemoryModuleTypes.PATHFINDING_TETHER.get());
 
     if (tether == null) {
       context.getSource().m_288197_(

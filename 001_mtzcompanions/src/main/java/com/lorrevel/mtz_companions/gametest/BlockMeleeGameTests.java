@@ -3,7 +3,6 @@ package com.lorrevel.mtz_companions.gametest;
 import com.lorrevel.mtz_companions.entity.CompanionFactory;
 import com.lorrevel.mtz_companions.entity.ServerCompanionEntity;
 import com.lorrevel.mtz_companions.entity.lorrevel.MtzActivities;
-import com.lorrevel.mtzcharacterengine.MtzActivity;
 
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -49,7 +48,7 @@ public class BlockMeleeGameTests {
         companion.getMtzBrain().setPaused(true);
         // With the brain paused, the companion stays in idle until a test unpauses it after one
         // manual tick.
-        companion.setOverrideActivity((MtzActivity) MtzActivities.IDLE.get());
+        companion.setOverrideActivity(MtzActivities.IDLE.get());
 
         return companion;
     }

@@ -215,7 +215,7 @@ class CommandsTest {
         assertEquals(1, command("/mtz tether Talos Player", name + " is tethered to Player"));
         assertEquals(1, command("/mtz tether Talos", name + " is tethered to Player within 16.0 blocks"));
         assertEquals(1, player.command("/mtz tether Talos 1 64 3 5"));
-        MtzWalkTarget tether = (MtzWalkTarget) BrainUtils.getMemory(talos, MemoryModuleTypes.PATHFINDING_TETHER.get());
+        MtzWalkTarget tether = BrainUtils.getMemory(talos, MemoryModuleTypes.PATHFINDING_TETHER.get());
         assertEquals(new BlockPos(1, 64, 3), tether.getTargetBlockPos());
         assertEquals(5.0, tether.getCloseEnoughDistance());
 

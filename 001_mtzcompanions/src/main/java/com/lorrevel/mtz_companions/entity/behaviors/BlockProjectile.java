@@ -99,8 +99,8 @@ public class BlockProjectile<E extends ServerCompanionEntity> extends ExtendedBe
 		// Shooters are only considered when no incoming projectile was found.
 		if(nearestEntities != null && blockTarget == null) {
 			blockTarget = nearestEntities.m_186116_(Predicates.and(
-					Predicates.not(other -> entity.isAlly((LivingEntity) other)),
-					other -> isChargingProjectile((LivingEntity) other)
+					Predicates.not(other -> entity.isAlly(other)),
+					other -> isChargingProjectile(other)
 				)).orElse(null);
 		}
 		

@@ -53,7 +53,7 @@ public class SetPlacementTarget<E extends ServerCompanionEntity> extends Extende
     @Override
     protected boolean m_6114_(ServerLevel level, E entity) {
         // The item memory is VALUE_PRESENT, so the cast works on a value that is there.
-        final Item itemToPlace = ((ItemStack) BrainUtils.getMemory(entity, MemoryModuleTypes.BLOCK_PLACE_ITEM.get())).m_41720_();
+        final Item itemToPlace = BrainUtils.getMemory(entity, MemoryModuleTypes.BLOCK_PLACE_ITEM.get()).m_41720_();
         
         if (itemToPlace instanceof BlockItem blockItem) {
             final Optional<BlockPos> blockPosTarget = getEmptyVisibleBlock(level, entity, blockItem);

@@ -73,10 +73,10 @@ public class Path {
         if (pos == null) {
             throw new NullPointerException("pos is marked non-null but is null");
         } else {
-            return (PathNode)this.pathNodes.stream().min(Comparator.comparingDouble((node) -> {
+            return this.pathNodes.stream().min(Comparator.comparingDouble((node) -> {
                 return pos.m_82554_(node.pos);
             })).orElseGet(() -> {
-                return (PathNode)this.pathNodes.get(0);
+                return this.pathNodes.get(0);
             });
         }
     }

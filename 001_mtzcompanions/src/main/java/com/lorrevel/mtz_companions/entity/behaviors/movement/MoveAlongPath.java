@@ -326,7 +326,7 @@ public class MoveAlongPath <E extends ServerCompanionEntity> extends ExtendedBeh
         }
 
         double phiRad = Math.toRadians(entity.m_146909_());
-        double swimSpeed = (double) entity.m_21133_(ForgeMod.SWIM_SPEED.get());
+        double swimSpeed = entity.m_21133_(ForgeMod.SWIM_SPEED.get());
         entity.m_7910_((float) swimSpeed);
         // Swim speed is split by pitch. At a pitch of -30 with speed s, forward input is cos(30)·s
         // ≈ 0.87s and vertical input is +0.5s.

@@ -18,7 +18,6 @@ import lombok.NonNull;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
 import net.minecraftforge.common.ForgeMod;
@@ -52,7 +51,7 @@ public class SetBedWalkTarget<E extends ServerCompanionEntity> extends Pathfindi
         // is checked again here.
         List<BlockPos> beds = BrainUtils.getMemory(entity, MemoryModuleTypes.NEAREST_AVAILABLE_BEDS.get());
         return beds.stream().filter(bedPos -> predicate.test(entity, bedPos))
-                .map(bedPos -> new MtzWalkTarget(bedPos, 1F, (int) entity.m_21133_((Attribute) ForgeMod.BLOCK_REACH.get()) - 1).canInteract()).toList();
+                .map(bedPos -> new MtzWalkTarget(bedPos, 1F, (int) entity.m_21133_(ForgeMod.BLOCK_REACH.get()) - 1).canInteract()).toList();
     }
 
     @Override

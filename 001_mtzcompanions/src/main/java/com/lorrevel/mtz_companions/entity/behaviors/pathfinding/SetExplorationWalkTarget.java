@@ -30,7 +30,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
-import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -98,7 +97,7 @@ public class SetExplorationWalkTarget<E extends ServerCompanionEntity> extends E
         return entity.getMtzBrain().getCurrentActivity().equals(MtzActivities.EXPLORE.get()) &&
                 BrainUtils.hasMemory(entity, MemoryModuleTypes.CHUNKS_TO_EXPLORE.get()) &&
                 BrainUtils.hasMemory(entity, MemoryModuleType.f_26370_) &&
-                ((WalkTarget)BrainUtils.getMemory(entity, MemoryModuleType.f_26370_)).equals(this.mtzWalkTarget) &&
+                BrainUtils.getMemory(entity, MemoryModuleType.f_26370_).equals(this.mtzWalkTarget) &&
                 !mtzWalkTarget.isReached(entity, entity.mtzBlockPosition());
     }
 

@@ -74,11 +74,11 @@ public class SetHuntingTarget<E extends ServerCompanionEntity> extends Pathfindi
 
         // Look for entities whose loot drop contains items the companion wants
         Iterable<LivingEntity> huntableEntities = nearbyEntities.m_186123_(
-            e -> attackablePredicate.test((LivingEntity) e) &&
-            huntablePredicate.test((LivingEntity) e) &&
+            e -> attackablePredicate.test(e) &&
+            huntablePredicate.test(e) &&
             LootTableUtils.getAllMobDrops(
-                (LivingEntity) e,
-                ((LivingEntity) e)
+                e,
+                e
                     .m_269291_()
                     .m_269075_(
                         entity
