@@ -206,9 +206,8 @@ public class SetFurnaceTarget<E extends ServerCompanionEntity> extends Pathfindi
         tryPlacingItem(furnaceBlockEntity, toStore, SLOT_INPUT);
         tryPlacingItem(furnaceBlockEntity, toStore, SLOT_FUEL);
         if (!furnaceBlockEntity.m_8020_(SLOT_RESULT).m_41619_() && entity.m_150109_().canFitItemStack(furnaceBlockEntity.m_8020_(SLOT_RESULT))) {
-            // Slot 2 is the result slot; it is emptied into the inventory only when the whole
-            // stack fits.
-            ItemStack itemStack = furnaceBlockEntity.m_8016_(2);
+            // The result slot is emptied into the inventory only when the whole stack fits.
+            ItemStack itemStack = furnaceBlockEntity.m_8016_(SLOT_RESULT);
             entity.m_150109_().addItem(itemStack);
         }
         entity.m_6674_(InteractionHand.MAIN_HAND);
