@@ -61,11 +61,11 @@ public abstract class MixinFenceGateBlock extends HorizontalDirectionalBlock imp
         }
 
         // Read back from the new state so the sound and event match what was stored.
-        boolean flag = blockState.m_61143_(FenceGateBlock.f_53341_);
+        boolean isOpen = blockState.m_61143_(FenceGateBlock.f_53341_);
 
         // Pitch varies between 0.9 and 1.0.
-        level.m_245803_(entity, blockPos, flag ? this.openSound : this.closeSound, SoundSource.BLOCKS, 1.0F, level.m_213780_().m_188501_() * 0.1F + 0.9F);
-        level.m_142346_(entity, flag ? GameEvent.f_157796_ : GameEvent.f_157793_, blockPos);
+        level.m_245803_(entity, blockPos, isOpen ? this.openSound : this.closeSound, SoundSource.BLOCKS, 1.0F, level.m_213780_().m_188501_() * 0.1F + 0.9F);
+        level.m_142346_(entity, isOpen ? GameEvent.f_157796_ : GameEvent.f_157793_, blockPos);
 
         return InteractionResult.m_19078_(level.f_46443_);
     }

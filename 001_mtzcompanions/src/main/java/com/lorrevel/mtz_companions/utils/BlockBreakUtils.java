@@ -74,24 +74,24 @@ public final class BlockBreakUtils {
             speed *= 1.f + (float) (MobEffectUtil.m_19586_(entity) + 1) * 0.2f;
 
         if (entity.m_21023_(MobEffects.f_19599_)) {
-            float f2;
+            float fatigueFactor;
             // Amplifier 3 and above all use the same smallest factor.
             switch (entity.m_21124_(MobEffects.f_19599_).m_19564_()) {
                 case 0:
-                    f2 = 0.3f;
+                    fatigueFactor = 0.3f;
                     break;
                 case 1:
-                    f2 = 0.09f;
+                    fatigueFactor = 0.09f;
                     break;
                 case 2:
-                    f2 = 0.0027f;
+                    fatigueFactor = 0.0027f;
                     break;
                 case 3:
                 default:
-                    f2 = 8.1E-4f;
+                    fatigueFactor = 8.1E-4f;
             }
 
-            speed *= f2;
+            speed *= fatigueFactor;
         }
 
         // Underwater and airborne penalties each divide by 5 and stack, so both together give a

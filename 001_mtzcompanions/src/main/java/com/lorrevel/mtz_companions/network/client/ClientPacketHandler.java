@@ -29,20 +29,20 @@ public class ClientPacketHandler {
         if (playerinfo == null) {
             log.warn("Server attempted to add player prior to sending player info (Player id {})", packet.m_131606_());
         } else {
-            double d0 = packet.m_131607_();
-            double d1 = packet.m_131608_();
-            double d2 = packet.m_131609_();
-            float f = (float) (packet.m_131610_() * 360) / 256.0F;
-            float f1 = (float) (packet.m_131611_() * 360) / 256.0F;
-            int i = packet.m_131603_();
+            double x = packet.m_131607_();
+            double y = packet.m_131608_();
+            double z = packet.m_131609_();
+            float yRot = (float) (packet.m_131610_() * 360) / 256.0F;
+            float xRot = (float) (packet.m_131611_() * 360) / 256.0F;
+            int entityId = packet.m_131603_();
             ClientCompanionEntity clientCompanion = new ClientCompanionEntity(Minecraft.m_91087_().f_91073_, playerinfo.m_105312_());
-            clientCompanion.m_20234_(i);
-            clientCompanion.m_217006_(d0, d1, d2);
-            clientCompanion.m_19890_(d0, d1, d2, f, f1);
+            clientCompanion.m_20234_(entityId);
+            clientCompanion.m_217006_(x, y, z);
+            clientCompanion.m_19890_(x, y, z, yRot, xRot);
             clientCompanion.m_146867_();
             // set the companion id from the packet on the client-side entity data
             clientCompanion.m_20088_().m_135381_(Companion.COMPANION_ID, packet.getCompanionId());
-            Minecraft.m_91087_().f_91073_.m_104630_(i, clientCompanion);
+            Minecraft.m_91087_().f_91073_.m_104630_(entityId, clientCompanion);
             ClientCompanionManager.addCompanion(clientCompanion.m_20148_(), clientCompanion);
         }
     }
