@@ -13,8 +13,6 @@ import java.io.File;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 // Stand-in for Minecraft's MinecraftServer: a server with one flat overworld (other dimensions may
 // be added), its player list, recipes, loot tables and command tree, and a world folder under the
@@ -32,7 +30,6 @@ public class MinecraftServer {
     private Commands commands;
     private volatile boolean running = true;
     private int tickCount;
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(File serverDirectory) {
         this(serverDirectory, DEFAULT_SURFACE_Y);
@@ -94,17 +91,14 @@ public class MinecraftServer {
         return this.tickCount;
     }
 
-    // Hands a task to the server thread, which runs it at the start of the next tick.
+    // Hands a task to the server thread through the overworld's task queue, run on its next tick.
     public void execute(Runnable task) {
-        this.tasks.add(task);
+        m_129783_().m_7726_().getMainThreadExecutor().execute(task);
     }
 
-    // One server tick: the handed tasks run, every level ticks; every five minutes everything is saved.
+    // One server tick: every level ticks; every five minutes everything is saved.
     public void tick() {
         this.tickCount++;
-        for (Runnable task; (task = this.tasks.poll()) != null; ) {
-            task.run();
-        }
         for (ServerLevel level : this.levels.values()) {
             level.tick();
         }

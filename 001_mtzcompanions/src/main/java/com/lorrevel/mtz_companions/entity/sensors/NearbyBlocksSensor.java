@@ -171,13 +171,13 @@ public class NearbyBlocksSensor<E extends ServerCompanionEntity> extends Predica
                 // Memory writes lock on the shared registry object so readers that lock the same
                 // object never see a half-written update.
                 entity.f_8924_.execute(() -> {
-                synchronized (MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS) {
-                        BrainUtils.setMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS.get(),
-                                        nearestWantedBlocks);
-                }
-                setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_CHESTS, chests);
-                setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_FURNACES, furnaces);
-                setKnownCraftingTables(entity, level, craftingTables);
+                        synchronized (MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS) {
+                                BrainUtils.setMemory(entity, MemoryModuleTypes.ASYNC_NEAREST_WANTED_BLOCKS.get(),
+                                                nearestWantedBlocks);
+                        }
+                        setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_CHESTS, chests);
+                        setMemorySortedByDistance(entity, MemoryModuleTypes.ASYNC_NEAREST_FURNACES, furnaces);
+                        setKnownCraftingTables(entity, level, craftingTables);
                 });
         }
 
