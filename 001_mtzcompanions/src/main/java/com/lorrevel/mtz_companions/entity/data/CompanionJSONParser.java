@@ -8,6 +8,7 @@ import com.mojang.logging.LogUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -43,9 +44,9 @@ public class CompanionJSONParser
     @NonNull
     public static CompanionNPCData loadCompanionDataFromFile(File file) throws IOException
     {
-        // The bytes are decoded with the platform default charset. The result is always the AST
-        // form, whatever subclass the data was written from.
-        return MtzObjectMapper.INSTANCE.readValue(new String(Obfuscator.deobfuscate(Files.readAllBytes(file.toPath()))), ASTCompanionNPCData.class);
+        // The bytes are decoded as UTF-8. The result is always the AST form, whatever subclass the
+        // data was written from.
+        return MtzObjectMapper.INSTANCE.readValue(new String(Obfuscator.deobfuscate(Files.readAllBytes(file.toPath())), StandardCharsets.UTF_8), ASTCompanionNPCData.class);
     }
 
     @NonNull
