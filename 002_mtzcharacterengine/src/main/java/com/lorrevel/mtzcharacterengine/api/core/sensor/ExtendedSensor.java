@@ -1,6 +1,7 @@
 package com.lorrevel.mtzcharacterengine.api.core.sensor;
 
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 
 import net.minecraft.server.level.ServerLevel;
@@ -38,6 +39,11 @@ public abstract class ExtendedSensor<E extends LivingEntity> extends Sensor<E> {
      * The memory types this sensor writes, so a brain can register them up front.
      */
     public abstract List<MemoryModuleType<?>> memoriesUsed();
+
+    @Override
+    public Set<MemoryModuleType<?>> m_7163_() {
+        return Set.copyOf(this.memoriesUsed());
+    }
 
     public abstract SensorType<? extends ExtendedSensor<?>> type();
 }
