@@ -106,9 +106,9 @@ class TriggerRulesTest {
     @Test
     void expressionsFollowTheFileFormatsRules() throws IOException {
         CompanionState s = new CompanionState(12, 15f, 6000f, FAR, 10.0, false, 2, 20f, 20f, 30.0, FAR, false);
-        // Constants are read as text: numbers compare as numbers, never equal to a number.
-        assertTrue(eval(cmp(n("foodLevel"), "Gt", c("5")), s));
-        assertFalse(eval(cmp(n("foodLevel"), "Eq", c("12")), s));
+        // Number constants are numbers and text constants compare as numbers in the orderings.
+        assertTrue(eval(cmp(n("foodLevel"), "Gt", c("'5'")), s));
+        assertTrue(eval(cmp(n("foodLevel"), "Eq", c("12")), s));
         assertTrue(eval(cmp(n("canSeePlayer"), "Eq", c("'false'")), s));
         assertTrue(eval(cmp(n("canSeePlayer"), "NotEq", c("true")), s));
         // In tests each comparator, and each element of a list comparator.
@@ -122,9 +122,11 @@ class TriggerRulesTest {
         // An unknown name is plain false, not the text "false".
         assertFalse(eval(cmp(n("mood"), "Eq", c("'false'")), s));
 
-        assertThrows(ClassCastException.class, () -> eval(bool("And", n("canSeePlayer")), s));
-        assertThrows(ClassCastException.class, () -> eval(neg(c("5")), s));
-        assertThrows(IllegalStateException.class, () -> eval(c("false"), s));
+        // Booleans, written as text by the state and the constants, count in And and as the result.
+        assertFalse(eval(bool("And", c("true"), n("canSeePlayer")), s));
+        assertFalse(eval(c("false"), s));
+
+        assertThrows(IllegalStateException.class, () -> eval(neg(c("5")), s));
         assertThrows(UnsupportedOperationException.class, () -> eval(cmp(call("mood", "", null, null), "Gt", c("1")), s));
         assertThrows(UnsupportedOperationException.class, () -> eval(cmp(n("health"), "Gt", c("1"), c("2")), s));
     }
@@ -157,7 +159,7 @@ class TriggerRulesTest {
         StandIn.tick(server, 1);
         assertEquals(List.of("explore", "idle"), activities(tester.getController(), new CompanionState(tester)));
 
-        write("broken", "{'activity':'idle','trigger':" + trigger(c("'false'")) + "}", "");
+        write("broken", "{'activity':'idle','trigger':" + trigger(c("'maybe'")) + "}", "");
         ServerCompanionEntity broken = summon(player, "broken");
         StandIn.tick(server, 1);
         assertFalse(broken.m_6084_());

@@ -11,15 +11,15 @@ public class ASTTriggerData {
   public String python;
 
   /**
-   * A string result counts only when it parses as true; "false", any other string and any other
-   * type all reach the exception.
+   * A string result counts only when it reads "true" or "false"; any other string and any other
+   * type reach the exception.
    */
   public boolean eval(CompanionState companionState) {
     var result = ast.eval(companionState);
     if (result instanceof Boolean b) {
       return b.booleanValue();
     } else if (result instanceof String s) {
-      if (Boolean.parseBoolean(s)) {
+      if (Boolean.parseBoolean(s) || "false".equalsIgnoreCase(s)) {
         return Boolean.parseBoolean(s);
       }
     }

@@ -3,8 +3,7 @@ package com.lorrevel.mtz_companions.entity.data.triggers.ast;
 import com.lorrevel.mtz_companions.entity.lorrevel.CompanionState;
 
 /**
- * The value is whatever the deserializer stored, which is always a String, so numbers arrive as
- * text.
+ * The value is whatever the deserializer stored: a Number for a JSON number, otherwise a String.
  */
 public class Constant extends Node {
 

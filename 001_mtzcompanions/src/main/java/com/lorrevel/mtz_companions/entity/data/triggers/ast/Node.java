@@ -83,10 +83,10 @@ public abstract class Node {
               yield new Keyword(arg, value);
             }
             case "Constant" -> {
-              // The value is always kept as text, so a JSON 5 becomes the string "5" and true
-              // becomes "true".
-              String value = node.get("value").asText();
-              yield new Constant(value);
+              // A JSON number stays a number; any other value is kept as text, so true becomes
+              // "true".
+              JsonNode value = node.get("value");
+              yield new Constant(value.isNumber() ? value.numberValue() : value.asText());
             }
             case "List" -> {
               List<Node> elements = codec.treeToValue(node.get("elts"), listNodeType);

@@ -25,9 +25,9 @@ public abstract class BoolOpOp extends Node {
 
         @Override
         public boolean apply(List<Object> values) {
-            // Each value must be a Boolean; a String such as "true" throws ClassCastException. An
-            // empty list yields true.
-            return values.stream().allMatch(value -> (boolean) value);
+            // Each value must be a Boolean or its text, such as "true"; any other type throws
+            // ClassCastException. An empty list yields true.
+            return values.stream().allMatch(value -> value instanceof String s ? Boolean.parseBoolean(s) : (boolean) value);
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class BoolOpOp extends Node {
         @Override
         public boolean apply(List<Object> values) {
             // An empty list yields false; like And, evaluation stops at the first deciding value.
-            return values.stream().anyMatch(value -> (boolean) value);
+            return values.stream().anyMatch(value -> value instanceof String s ? Boolean.parseBoolean(s) : (boolean) value);
         }
     }
 }
