@@ -19,7 +19,7 @@ public class ASTTriggerData {
     if (result instanceof Boolean b) {
       return b.booleanValue();
     } else if (result instanceof String s) {
-      if (Boolean.parseBoolean(s) || "false".equalsIgnoreCase(s)) {
+      if (Boolean.parseBoolean(s) || CompanionState.FALSE.equalsIgnoreCase(s)) {
         return Boolean.parseBoolean(s);
       }
     }

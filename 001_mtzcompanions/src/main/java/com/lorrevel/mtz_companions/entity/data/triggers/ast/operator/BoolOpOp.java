@@ -20,14 +20,21 @@ public abstract class BoolOpOp extends Node {
         return this;
     }
 
+    /**
+     * A value must be a Boolean or its text, such as "true"; any other type throws
+     * ClassCastException.
+     */
+    private static boolean isTrue(Object value) {
+        return value instanceof String s ? Boolean.parseBoolean(s) : (boolean) value;
+    }
+
     public static class And extends BoolOpOp {
         public final String _type = "And";
 
         @Override
         public boolean apply(List<Object> values) {
-            // Each value must be a Boolean or its text, such as "true"; any other type throws
-            // ClassCastException. An empty list yields true.
-            return values.stream().allMatch(value -> value instanceof String s ? Boolean.parseBoolean(s) : (boolean) value);
+            // An empty list yields true.
+            return values.stream().allMatch(BoolOpOp::isTrue);
         }
     }
 
@@ -37,7 +44,7 @@ public abstract class BoolOpOp extends Node {
         @Override
         public boolean apply(List<Object> values) {
             // An empty list yields false; like And, evaluation stops at the first deciding value.
-            return values.stream().anyMatch(value -> value instanceof String s ? Boolean.parseBoolean(s) : (boolean) value);
+            return values.stream().anyMatch(BoolOpOp::isTrue);
         }
     }
 }
